@@ -1,0 +1,174 @@
+package com.raltefen.clartici.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.raltefen.clartici.R;
+import com.raltefen.clartici.Unit.DensityUtil;
+
+/**
+ * A teaching page with a heading, an icon and three measurement slots that show "--" until a value
+ * arrives.
+ */
+public class TeachSubFragment01 extends Fragment implements View.OnClickListener {
+    private ImageView TeachBackImg,TeachIconImg;
+    private int page=0;
+    private TextView TeachHeadTv,TeachMeasuer01Img,TeachMeasuer02Img,TeachMeasuer03Img;
+    /**
+     * This field is typed as TeachSubFragment.OnClickViewListener, not the nested interface below.
+     * The activity must implement TeachSubFragment's interface.
+     */
+    private TeachSubFragment.OnClickViewListener onClickViewListener;
+    private Context context;
+    private Activity activity;
+    private int mDpi;
+    public interface OnClickViewListener {
+        public void onClickView(int viewId);
+    }
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.custom_teach1_layout,container,false) ;
+    }
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TeachHeadTv       = (TextView) view.findViewById(R.id.teach_head01_tv);
+        TeachMeasuer01Img = (TextView)view.findViewById(R.id.teach_value01_tv);
+        TeachMeasuer02Img = (TextView)view.findViewById(R.id.teach_value02_tv);
+        TeachMeasuer03Img = (TextView)view.findViewById(R.id.teach_value03_tv);
+        TeachIconImg      = (ImageView)view.findViewById(R.id.teach_icon01_img);
+        TeachBackImg      = (ImageView) view.findViewById(R.id.teach_back01_img);
+        // context and mDpi come from setTeachViewSet. That call must happen before the view is
+        // created, or context is null here.
+        TeachHeadTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 48,mDpi));
+        TeachMeasuer01Img.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
+        TeachMeasuer02Img.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
+        TeachMeasuer03Img.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
+        // The font asset name is read from string resources.
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), getResources().getString(R.string.font_demi));
+        TeachBackImg.setVisibility(View.VISIBLE);
+        TeachBackImg.setClickable(true);
+        TeachBackImg.setOnClickListener(this);
+        TeachBackImg.setImageResource(R.drawable.backd_ic);
+        TeachIconImg.setImageResource(R.drawable.teach_page5_ic);
+        TeachIconImg.setClickable(false);
+        TeachHeadTv.setTypeface(typeface);
+        TeachMeasuer01Img.setTypeface(typeface);
+        TeachMeasuer02Img.setTypeface(typeface);
+        TeachMeasuer03Img.setTypeface(typeface);
+        // setLetterSpacing exists only from API 21.
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            TeachHeadTv.setLetterSpacing(0.05f);
+            TeachMeasuer01Img.setLetterSpacing(0.05f);
+            TeachMeasuer02Img.setLetterSpacing(0.05f);
+            TeachMeasuer03Img.setLetterSpacing(0.05f);
+        }else{
+            TeachHeadTv.setTextScaleX(1f);
+            TeachMeasuer01Img.setTextScaleX(1f);
+            TeachMeasuer02Img.setTextScaleX(1f);
+            TeachMeasuer03Img.setTextScaleX(1f);
+        }
+        // Padding is in raw pixels.
+        TeachHeadTv.setPadding(20,0,20,0);
+        TeachHeadTv.setGravity(Gravity.CENTER);
+        TeachHeadTv.setLineSpacing(25,0.8f);
+        TeachHeadTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 48,mDpi));
+        TeachHeadTv.setGravity(Gravity.CENTER);
+        TeachHeadTv.setTextColor(getResources().getColor(R.color.colorBlack));
+        TeachHeadTv.setText("5 Easy Steps To Soil Testing");
+
+        // This overrides the sp size set earlier, so all three measurement slots end up at 68 raw
+        // pixels.
+        TeachMeasuer01Img.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
+        TeachMeasuer01Img.setGravity(Gravity.CENTER);
+        TeachMeasuer01Img.setTextColor(getResources().getColor(R.color.colorWhite));
+        TeachMeasuer01Img.setBackgroundResource(R.drawable.grayround_tv_effect);
+        // Slots start unselected with the "--" placeholder. setTeachMeasure marks a slot selected
+        // when it fills it.
+        TeachMeasuer01Img.setSelected(false);
+        TeachMeasuer01Img.setText("--");
+
+        TeachMeasuer02Img.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
+        TeachMeasuer02Img.setGravity(Gravity.CENTER);
+        TeachMeasuer02Img.setTextColor(getResources().getColor(R.color.colorWhite));
+        TeachMeasuer02Img.setBackgroundResource(R.drawable.grayround_tv_effect);
+        TeachMeasuer02Img.setSelected(false);
+        TeachMeasuer02Img.setText("--");
+
+        TeachMeasuer03Img.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
+        TeachMeasuer03Img.setGravity(Gravity.CENTER);
+        TeachMeasuer03Img.setTextColor(getResources().getColor(R.color.colorWhite));
+        TeachMeasuer03Img.setBackgroundResource(R.drawable.grayround_tv_effect);
+        TeachMeasuer03Img.setSelected(false);
+        TeachMeasuer03Img.setText("--");
+    }
+    /**
+     * The context must be an Activity that implements TeachSubFragment.OnClickViewListener, or the
+     * cast throws ClassCastException. dip is stored as mDpi for the px-to-sp conversions.
+     */
+    public void setTeachViewSet(Context context, int page, int dip) {
+        this.page = page;
+        this.context = context;
+        this.activity = (Activity)context;
+        onClickViewListener = (TeachSubFragment.OnClickViewListener)activity;
+        this.mDpi = dip;
+    }
+    /**
+     * Pages 0, 1 and 2 map to the first, second and third slots, and any other page is ignored.
+     * This call needs the views from onViewCreated.
+     */
+    public void setTeachMeasure(int page,String Measure){
+         switch (page){
+             case 0:
+                 TeachMeasuer01Img.setText(Measure);
+                 TeachMeasuer01Img.setSelected(true);
+                 break;
+             case 1:
+                 TeachMeasuer02Img.setText(Measure);
+                 TeachMeasuer02Img.setSelected(true);
+                 break;
+             case 2:
+                 TeachMeasuer03Img.setText(Measure);
+                 TeachMeasuer03Img.setSelected(true);
+                 break;
+         }
+    }
+    /**
+     * Restores the "--" placeholder in all three slots but leaves each one selected. onViewCreated
+     * instead starts them unselected.
+     */
+    public void clearTeachMeasure(){
+        TeachMeasuer01Img.setText("--");
+        TeachMeasuer01Img.setSelected(true);
+
+        TeachMeasuer02Img.setText("--");
+        TeachMeasuer02Img.setSelected(true);
+
+        TeachMeasuer03Img.setText("--");
+        TeachMeasuer03Img.setSelected(true);
+    }
+
+    /**
+     * Only the back image registers this listener, so the id forwarded is always the back image's
+     * id.
+     */
+    @Override
+    public void onClick(View view) {
+        onClickViewListener.onClickView(view.getId());
+    }
+}
