@@ -779,8 +779,8 @@ public class RoseActivity extends BluetoothBaseActivity implements
 
     /**
      * Builds the frame paths for one growth animation inside the mounted OBB, as
-     * <mount>/drawable/day<animName>_<NN>.png. NN is two digits from 01 to 31. For example, "3_4"
-     * gives .../drawable/day3_4_01.png up to .../day3_4_31.png.
+     * <mount>/drawable/day<animName>_<NN>.png. NN is two digits from 01 to 31 (61 for "27_28"). For
+     * example, "3_4" gives .../drawable/day3_4_01.png up to .../day3_4_31.png.
      */
     private String[] getanimRes(String animName,StorageManager storageManager,String obbPath){
         String[] temp = null;
@@ -789,7 +789,7 @@ public class RoseActivity extends BluetoothBaseActivity implements
         }else {
             temp = new String[31];
         }
-        for (int i = 0; i < 31;i++){
+        for (int i = 0; i < temp.length;i++){
             String str = storageManager.getMountedObbPath(obbPath) + "/drawable/day";
             if (i + 1 < 10){
                 str += animName + "_0" + String.valueOf(i + 1) + ".png";
