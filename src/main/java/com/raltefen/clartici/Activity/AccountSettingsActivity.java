@@ -197,7 +197,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.account_event_img:
-                finish();
+                if (channel == 1) {
+                    executeEditPasswordTask();
+                } else {
+                    finish();
+                }
 
                 break;
         }
@@ -218,7 +222,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         }
         newpassword = pnView.getPassword();
         this.newpassword = newpassword;
-        if (newpassword.equals("fail_length")) {
+        if (newpassword.equals("fail")) {
+            pnView.clearEditText();
+            pnView.setHintStr(getResources().getString(R.string.hint_password_fail));
+            go = false;
+        } else if (newpassword.equals("fail_length")) {
             pnView.clearEditText();
             pnView.setHintStr("Must be at least 8 characters, contain letters and numbers");
             go = false;

@@ -44,6 +44,10 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
         Log.i(TAG, "__onCreate");
         setContentView(R.layout.home_page_layout);
         initView();
+        SharedPreferences userinfoSharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
+        if (!userinfoSharedPreferences.getBoolean("ISLOGOUT", true) && !userinfoSharedPreferences.getString("USEREMAIL", "").equals("")) {
+            executeUserLogin();
+        }
         signup_Imb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

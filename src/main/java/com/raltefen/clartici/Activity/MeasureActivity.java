@@ -570,7 +570,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
 
 
     private void executeChangeRoseStatus() {
-        userRoseStateChangeTask = (UserRoseStateChangeTask) new UserRoseStateChangeTask(this, user_id, token, rose_id).execute();
+        userRoseStateChangeTask = (UserRoseStateChangeTask) new UserRoseStateChangeTask(this, user_id, token, mAppApplication.getRoseID()).execute();
     }
 
     private void uiUpdate(final int wS) {
@@ -723,7 +723,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                         watervaltv.setText(String.valueOf(measureResultObjects[0].getHydrationvalue()));
 
                         oilstatv.setText(String.valueOf(measureResultObjects[0].getSebum()));
-                        soiloxystatv.setText(String.valueOf(measureResultObjects[0].getSebum()));
+                        soiloxystatv.setText(String.valueOf(measureResultObjects[0].getSkinhealth()));
                         soilcolstatv.setText(String.valueOf(measureResultObjects[0].getMelanin()));
                         waterstatv.setText(String.valueOf(measureResultObjects[0].getHydration()));
                         if (measureResultObjects[0].getErythemalevel() > 1) {
@@ -779,7 +779,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                         soilcolvaltv.setText(String.valueOf(measureResultObjects[1].getMelaninvalue()));
                         watervaltv.setText(String.valueOf(measureResultObjects[1].getHydrationvalue()));
                         oilstatv.setText(String.valueOf(measureResultObjects[1].getSebum()));
-                        soiloxystatv.setText(String.valueOf(measureResultObjects[1].getSebum()));
+                        soiloxystatv.setText(String.valueOf(measureResultObjects[1].getSkinhealth()));
                         soilcolstatv.setText(String.valueOf(measureResultObjects[1].getMelanin()));
                         waterstatv.setText(String.valueOf(measureResultObjects[1].getHydration()));
                         if (measureResultObjects[1].getErythemalevel() > 1) {
@@ -834,7 +834,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                         soilcolvaltv.setText(String.valueOf(measureResultObjects[2].getMelaninvalue()));
                         watervaltv.setText(String.valueOf(measureResultObjects[2].getHydrationvalue()));
                         oilstatv.setText(String.valueOf(measureResultObjects[2].getSebum()));
-                        soiloxystatv.setText(String.valueOf(measureResultObjects[2].getSebum()));
+                        soiloxystatv.setText(String.valueOf(measureResultObjects[2].getSkinhealth()));
                         soilcolstatv.setText(String.valueOf(measureResultObjects[2].getMelanin()));
                         waterstatv.setText(String.valueOf(measureResultObjects[2].getHydration()));
                         if (measureResultObjects[2].getErythemalevel() > 1) {

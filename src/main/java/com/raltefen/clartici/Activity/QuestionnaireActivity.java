@@ -64,7 +64,7 @@ public class QuestionnaireActivity extends BluetoothBaseActivity implements View
             questionPage2 = mAppApplication.getSkintype();
 
             for (int i = 0; i < 9; i++) {
-                if (mAppApplication.getSkinproblem().length - 1 > i) {
+                if (mAppApplication.getSkinproblem().length > i) {
                     questionPage3[i] = mAppApplication.getSkinproblem()[i];
                 }
             }

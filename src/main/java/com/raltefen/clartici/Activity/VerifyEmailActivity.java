@@ -97,6 +97,7 @@ public class VerifyEmailActivity extends BaseActivity
                 //導去登入那
                 Intent intent = new Intent();
                 intent.setClass(VerifyEmailActivity.this, LoginActivity.class);
+                if (password_str != null) intent.putExtra("EXTRAS_EMAIL", email_str).putExtra("EXTRAS_PASSWORD", password_str);
                 startActivity(intent);
                 // Finishing removes this screen from the back stack, so Back from login does not
                 // return here.
@@ -106,6 +107,7 @@ public class VerifyEmailActivity extends BaseActivity
             //導去登入那
             Intent intent = new Intent();
             intent.setClass(VerifyEmailActivity.this, LoginActivity.class);
+            if (password_str != null) intent.putExtra("EXTRAS_EMAIL", email_str).putExtra("EXTRAS_PASSWORD", password_str);
             startActivity(intent);
             finish();
         }

@@ -46,6 +46,12 @@ public class UserRoseStateChangeTask extends AsyncTask<String, Void, String> {
         roseid = ro;
     };
     @Override
+    protected void onPostExecute(String result) {
+        Log.i(TAG, "AsyncTask Results:" + result);
+        if (result.equals("OK"))
+            userRoseStateChangeTaskCompleted.UserRoseStateChangeTaskCompleted(result);
+    }
+    @Override
     protected String doInBackground(String... params) {
         try {
             return HttpPUT();

@@ -160,7 +160,7 @@ public class UserSignUpTask extends AsyncTask<String, Void, String>{
     private JSONObject buidJsonObject(){
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("username",parameter[0]).put("password",encrypt(("PASSWORD_SALT"+parameter[1])+"PASSWORD_SALT")).put("first_name",parameter[2])
+            jsonObject.put("username",parameter[0]).put("password",encrypt(("PASSWORD_SALT_PLACEHOLDER"+parameter[1])+"PASSWORD_SALT_PLACEHOLDER")).put("first_name",parameter[2])
                     .put("last_name",parameter[3]).put("birthday",parameter[4]).put("country",parameter[5]).put("gender",Integer.valueOf(parameter[6]));
         } catch (JSONException e) {
             e.printStackTrace();
