@@ -1,0 +1,40 @@
+package com.raltefen.clartici.Application;
+
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for the device, not part of the app: Robolectric runs this class in place of
+ * AppApplication (it looks for "Test" + the manifest's application class). Before
+ * AppApplication.onCreate it does what the phone and the Play store would have done: external
+ * storage is MOUNTED, the main expansion file is in Android/obb/<package>/, and the app's static
+ * state is as at the start of a new process (Robolectric keeps statics from test to test).
+ */
+public class TestAppApplication extends AppApplication {
+    @Override
+    public void onCreate() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + getPackageName()
+                    + "/main." + versionCode + "." + getPackageName() + ".obb");
+            obb.getParentFile().mkdirs();
+            Files.write(obb.toPath(), new byte[]{0});
+            Field instance = AppApplication.class.getDeclaredField("appApplication");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (PackageManager.NameNotFoundException | IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        obbMainpath = "";
+        mStorageManager = null;
+        super.onCreate();
+    }
+}
