@@ -22,6 +22,7 @@ import com.raltefen.clartici.Activity.StatusActivity;
 import com.raltefen.clartici.Application.AppApplication;
 import com.raltefen.clartici.host.AppHost;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,8 +94,8 @@ public class RoseActivityTest {
         assertEquals("09", text(status, R.id.irrigContent_tv));
         assertEquals("24", text(status, R.id.dayContent_tv));
         assertEquals(status.getString(R.string.txt_lv2), text(status, R.id.level_tv));
-        assertEquals(user.rose().getJSONObject("quote").getString("content") + "\n-"
-                + user.rose().getJSONObject("quote").getString("author") + "-", text(status, R.id.suggention_tv));
+        JSONObject quote = user.rose().getJSONObject("quote");
+        assertEquals(quote.getString("content") + "\n-" + quote.getString("author") + "-", text(status, R.id.suggention_tv));
     }
 
     @Test

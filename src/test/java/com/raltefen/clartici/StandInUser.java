@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.raltefen.clartici.Application.AppApplication;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.OutputStream;
@@ -46,7 +47,7 @@ final class StandInUser {
         if (withQuestionnaireAndRose) {
             String base = "https://api.example/api/user/" + reply.getInt("id");
             call("POST", base + "/questionnaire", reply.getString("token"), new JSONObject()
-                    .put("skin_tone", 1).put("race", 1).put("skin_type", 1).put("skin_problem", new org.json.JSONArray()));
+                    .put("skin_tone", 1).put("race", 1).put("skin_type", 1).put("skin_problem", new JSONArray()));
             call("POST", base + "/rose", reply.getString("token"), null);
             reply = call("POST", "https://service-host.example/api/login", null, login).getJSONObject("user");
         }
