@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -27,6 +28,8 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         bind(app, LocationService.class);
         bind(app, BluetoothLeService.class);
+        // Bluetooth is on, as on a phone in use; Tracker puts a tracker in range
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     private static <S extends Service> void bind(Application app, Class<S> serviceClass) {

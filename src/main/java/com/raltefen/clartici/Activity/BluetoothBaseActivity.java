@@ -24,6 +24,7 @@ public class BluetoothBaseActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
+            mBluetoothLeService.initialize();
             mAppApplication.setmBluetoothLeService(mBluetoothLeService);
         }
 
