@@ -1,10 +1,12 @@
 package com.raltefen.clartici;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.raltefen.clartici.Activity.RoseActivity;
 import com.raltefen.clartici.Activity.TeachActivity;
@@ -14,36 +16,69 @@ import com.raltefen.clartici.Widgets.Loader.Dialog.MessageDialog;
 import com.raltefen.clartici.host.AppHost;
 import com.raltefen.clartici.host.Tracker;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeachActivityTest {
+    private final String email = "teach" + System.nanoTime() + "@example.com";
+    private JSONObject user;
+    private ActivityController<TeachActivity> controller;
     private TeachActivity activity;
     private ViewPager pager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.install();
-        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO_STREAM", 0).edit()
-                .putInt("USERID", 1).putString("TOKEN", "t").putString("USEREMAIL", "a@b.c").apply();
+        // a new user without a test record, logged in and stored as LoginActivity does
+        call("POST", "https://api-tunnel.example/api/user/", new JSONObject().put("username", email).put("password", "pw")
+                .put("first_name", "Ann").put("last_name", "Lee").put("birthday", "1990-03-15"));
+        user = logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO_STREAM", 0).edit().putString("USEREMAIL", email)
+                .putInt("USERID", user.getInt("id")).putString("TOKEN", user.getString("token")).commit();
         // the app keeps these in statics, which outlive a test
         AppApplication.serial_no = null;
         AppApplication.getAppApplication().setBattery(0);
         AppApplication.getAppApplication().setisDeviceConnectStatus(false);
     }
 
+    private JSONObject call(String method, String url, JSONObject body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
+        if (user != null) conn.setRequestProperty("Authorization", user.getString("token"));
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    private JSONObject logIn() throws Exception {
+        return call("POST", "https://service-host.example/api/login", new JSONObject().put("username", email).put("password", "pw"))
+                .getJSONObject("user");
+    }
+
     private void start(int flow) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachActivity.class).putExtra("initViewTyple", flow);
-        activity = Robolectric.buildActivity(TeachActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TeachActivity.class, intent).setup();
+        activity = controller.get();
         pager = activity.findViewById(R.id.teach_vp);
     }
 
@@ -59,15 +94,50 @@ public class TeachActivityTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    private void assertOpensRose() {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RoseActivity.class.getName(), started.getComponent().getClassName());
+    /** presses the tracker once per raw hydration reading; each reading fills the next slot */
+    private void measure(Tracker tracker, int... hydration) throws Exception {
+        int[] slots = {R.id.teach_value01_tv, R.id.teach_value02_tv, R.id.teach_value03_tv};
+        for (int i = 0; i < hydration.length; i++) {
+            tracker.setReadings(hydration[i], 300, 400, 200);
+            tracker.press();
+            TextView slot = TeachAdapter.teachSubFragment6.getView().findViewById(slots[i]);
+            assertTrue(Wait.until(() -> !slot.getText().toString().equals("--")));
+            assertEquals(String.valueOf(Math.round(hydration[i] * 100 / 1023.0)), slot.getText().toString());
+        }
+        idle(1500);
+    }
+
+    private void assertOpensRose() throws Exception {
+        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(RoseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
         idle(0);
         AppApplication app = AppApplication.getAppApplication();
         assertTrue(app.getisDeviceConnectStatus());
         assertEquals(87, app.getBattery());
         assertEquals(Tracker.SERIAL, AppApplication.serial_no);
+    }
+
+    @Test
+    public void tutorialMeasuresBaselineUntilSteadyThenCreatesRose() throws Exception {
+        Tracker tracker = Tracker.install();
+        start(0);
+        next(2);
+        idle(2000);
+        assertEquals(3, pager.getCurrentItem());
+        next(3);
+        assertEquals(6, pager.getCurrentItem());
+        measure(tracker, 200, 500, 800);
+        assertEquals(8, pager.getCurrentItem());
+        next(1);
+        assertEquals(6, pager.getCurrentItem());
+        measure(tracker, 600, 610, 590);
+        assertEquals(7, pager.getCurrentItem());
+        next(1);
+        assertOpensRose();
+        assertEquals(1, logIn().getJSONObject("user_status").getInt("test_record"));
+        assertEquals(0, call("GET", "https://api.example/api/user/" + user.getInt("id") + "/rose", null).getInt("error_code"));
     }
 
     @Test
@@ -81,7 +151,7 @@ public class TeachActivityTest {
     }
 
     @Test
-    public void repairingFindsTrackerAndOpensRose() {
+    public void repairingFindsTrackerAndOpensRose() throws Exception {
         Tracker.install();
         start(1);
         idle(2000);
@@ -91,7 +161,7 @@ public class TeachActivityTest {
     }
 
     @Test
-    public void tutorialReplayPagesThroughAndRepairs() {
+    public void tutorialReplayPagesThroughAndRepairs() throws Exception {
         Tracker.install();
         start(2);
         next(3);
