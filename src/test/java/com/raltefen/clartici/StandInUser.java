@@ -75,7 +75,7 @@ final class StandInUser {
         return call("GET", "https://api.example/api/user/" + id + "/rose", token, null).getJSONObject("rose");
     }
 
-    private static JSONObject call(String method, String url, String token, JSONObject body) throws Exception {
+    static JSONObject call(String method, String url, String token, JSONObject body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod(method);
         conn.setRequestProperty("Content-Type", "application/json");
