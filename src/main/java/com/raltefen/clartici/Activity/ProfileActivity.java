@@ -246,15 +246,11 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
         nView = null;
         editImg = null;
 
-        // Stops whichever update tasks were started before their references are dropped.
+        // Stops the update task before its reference is dropped. The photo upload is left to
+        // finish: saving closes this screen at once, and cancelling here cut the upload off.
         if (userUpdateTask != null) {
             userUpdateTask.cancel(true);
             userUpdateTask = null;
-        }
-
-        if (userPhotoUpdateTask != null) {
-            userPhotoUpdateTask.cancel(true);
-            userPhotoUpdateTask = null;
         }
         uiHandler = null;
         urlbitmap = null;
@@ -290,8 +286,9 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 File PAFile = new File(picturePath, mAppApplication.getPhoto());
 
                 // The upload happens only when a file with the stored photo name exists in the
-                // public Pictures directory, as written by saveBitmap after a crop.
-                if (PAFile.exists()) {
+                // public Pictures directory, as written by saveBitmap after a crop. (isFile, not
+                // exists: with no photo name PAFile is the directory itself, whose upload crashed.)
+                if (PAFile.isFile()) {
                     imgUri = Uri.fromFile(PAFile);
                     //get userid and token
                     int userId = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getInt("USERID", 0);
