@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
 import com.raltefen.clartici.Activity.HomeActivity;
@@ -42,18 +41,13 @@ final class Screens {
         return "u" + System.nanoTime() + "@clartici.example";
     }
 
-    /** runs the main looper until done holds (AsyncTasks call back there), at most about 15 s */
+    /** runs the main looper until done holds (AsyncTasks call back there), at most 10 s */
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            assertTrue("timed out", Wait.until(done));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** waits for the next activity that from starts and returns its intent */

@@ -12,12 +12,8 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A user of the backend stand-in, signed up, verified and logged in through its API the way
@@ -28,33 +24,35 @@ final class StandInUser {
     final String password = "abc12345";
     int id;
     String token;
+    private String digest;
     boolean questionnaireDone;
 
     /** signs up, verifies and logs in; a user who filled the questionnaire also has a rose */
     static StandInUser logIn(boolean withQuestionnaireAndRose) throws Exception {
         StandInUser user = new StandInUser();
-        String digest = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1")
+        String digest = user.digest = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1")
                 .digest(("PASSWORD_SALT_PLACEHOLDER" + user.password + "PASSWORD_SALT_PLACEHOLDER").getBytes(StandardCharsets.UTF_8))));
         JSONObject account = new JSONObject().put("username", user.email).put("password", digest)
                 .put("first_name", "Rose").put("last_name", "Tester").put("birthday", "1990-01-01");
         call("POST", "https://api-tunnel.example/api/user/", null, account);
-        Matcher code = Pattern.compile("To: " + Pattern.quote(user.email) + "\n[\\s\\S]*?verify\\?code=(\\w+)")
-                .matcher(new String(Files.readAllBytes(Paths.get("stubs/backend/outbox.txt")), StandardCharsets.UTF_8));
-        if (!code.find()) throw new IllegalStateException("no verification mail for " + user.email);
-        new URL("https://backend.example/verify?code=" + code.group(1)).openStream().close();
-        JSONObject login = new JSONObject().put("username", user.email).put("password", digest);
-        JSONObject reply = call("POST", "https://service-host.example/api/login", null, login).getJSONObject("user");
+        Screens.verifyByMail(user.email);
+        JSONObject reply = user.logInAgain().getJSONObject("user");
         if (withQuestionnaireAndRose) {
             String base = "https://api.example/api/user/" + reply.getInt("id");
             call("POST", base + "/questionnaire", reply.getString("token"), new JSONObject()
                     .put("skin_tone", 1).put("race", 1).put("skin_type", 1).put("skin_problem", new JSONArray()));
             call("POST", base + "/rose", reply.getString("token"), null);
-            reply = call("POST", "https://service-host.example/api/login", null, login).getJSONObject("user");
+            reply = user.logInAgain().getJSONObject("user");
         }
         user.id = reply.getInt("id");
         user.token = reply.getString("token");
         user.questionnaireDone = reply.getJSONObject("user_status").getInt("questionnaires_completed") == 1;
         return user;
+    }
+
+    /** the stand-in's reply to a log in with this user's email and password */
+    JSONObject logInAgain() throws Exception {
+        return call("POST", "https://service-host.example/api/login", null, new JSONObject().put("username", email).put("password", digest));
     }
 
     /** what LoginActivity keeps after a successful log in */

@@ -16,7 +16,6 @@ import com.raltefen.clartici.Widgets.Loader.Dialog.MessageDialog;
 import com.raltefen.clartici.host.AppHost;
 import com.raltefen.clartici.host.Tracker;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeachActivityTest {
-    private final String email = "teach" + System.nanoTime() + "@example.com";
-    private JSONObject user;
+    private StandInUser user;
     private ActivityController<TeachActivity> controller;
     private TeachActivity activity;
     private ViewPager pager;
@@ -46,33 +39,8 @@ public class TeachActivityTest {
     public void setUp() throws Exception {
         AppHost.install();
         // a new user without a test record, logged in and stored as LoginActivity does
-        call("POST", "https://api-tunnel.example/api/user/", new JSONObject().put("username", email).put("password", "pw")
-                .put("first_name", "Ann").put("last_name", "Lee").put("birthday", "1990-03-15"));
-        user = logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO_STREAM", 0).edit().putString("USEREMAIL", email)
-                .putInt("USERID", user.getInt("id")).putString("TOKEN", user.getString("token")).commit();
-        // the app keeps these in statics, which outlive a test
-        AppApplication.serial_no = null;
-        AppApplication.getAppApplication().setBattery(0);
-        AppApplication.getAppApplication().setisDeviceConnectStatus(false);
-    }
-
-    private JSONObject call(String method, String url, JSONObject body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod(method);
-        if (user != null) conn.setRequestProperty("Authorization", user.getString("token"));
-        if (body != null) {
-            conn.setDoOutput(true);
-            conn.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    private JSONObject logIn() throws Exception {
-        return call("POST", "https://service-host.example/api/login", new JSONObject().put("username", email).put("password", "pw"))
-                .getJSONObject("user");
+        user = StandInUser.logIn(false);
+        user.store(RuntimeEnvironment.getApplication());
     }
 
     private void start(int flow) {
@@ -136,8 +104,8 @@ public class TeachActivityTest {
         assertEquals(7, pager.getCurrentItem());
         next(1);
         assertOpensRose();
-        assertEquals(1, logIn().getJSONObject("user_status").getInt("test_record"));
-        assertEquals(0, call("GET", "https://api.example/api/user/" + user.getInt("id") + "/rose", null).getInt("error_code"));
+        assertEquals(1, user.logInAgain().getJSONObject("user").getJSONObject("user_status").getInt("test_record"));
+        user.rose();
     }
 
     @Test

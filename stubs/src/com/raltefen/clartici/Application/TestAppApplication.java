@@ -35,6 +35,10 @@ public class TestAppApplication extends AppApplication {
         }
         obbMainpath = "";
         mStorageManager = null;
+        isShowSoilWetDialog = true;
+        serial_no = null;
+        serial_no_hex = null;
+        mBluetoothLeService = null;
         super.onCreate();
     }
 }

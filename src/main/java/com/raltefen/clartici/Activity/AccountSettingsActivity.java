@@ -222,11 +222,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         }
         newpassword = pnView.getPassword();
         this.newpassword = newpassword;
-        if (newpassword.equals("fail")) {
-            pnView.clearEditText();
-            pnView.setHintStr(getResources().getString(R.string.hint_password_fail));
-            go = false;
-        } else if (newpassword.equals("fail_length")) {
+        if (newpassword.equals("fail_length")) {
             pnView.clearEditText();
             pnView.setHintStr("Must be at least 8 characters, contain letters and numbers");
             go = false;
