@@ -286,8 +286,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 File PAFile = new File(picturePath, mAppApplication.getPhoto());
 
                 // The upload happens only when a file with the stored photo name exists in the
-                // public Pictures directory, as written by saveBitmap after a crop. (isFile, not
-                // exists: with no photo name PAFile is the directory itself, whose upload crashed.)
+                // public Pictures directory, as written by saveBitmap after a crop.
                 if (PAFile.isFile()) {
                     imgUri = Uri.fromFile(PAFile);
                     //get userid and token
