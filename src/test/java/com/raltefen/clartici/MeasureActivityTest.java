@@ -82,8 +82,9 @@ public class MeasureActivityTest {
     /** the rose screen fetches the rose; its measure icon opens the measure screen */
     private void openFromRose() throws Exception {
         int roseId = user.rose().getInt("id");
+        String watered = user.rose().getString("latest_irrigation_date");
         RoseActivity rose = Robolectric.buildActivity(RoseActivity.class).setup().get();
-        assertTrue(Wait.until(() -> state.getRoseID() == roseId));
+        assertTrue(Wait.until(() -> state.getRoseID() == roseId && watered.equals(state.getLatesIrrigationDate())));
         rose.findViewById(R.id.measure_img).performClick();
         Intent intent = shadowOf(rose).getNextStartedActivity();
         assertEquals(MeasureActivity.class.getName(), intent.getComponent().getClassName());
