@@ -1,5 +1,6 @@
 package com.raltefen.clartici;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.raltefen.clartici.Activity.HomeActivity;
@@ -22,6 +23,7 @@ public class HomeActivityTest {
     @Test
     public void launcherShowsSignUpAndLogIn() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.singin_imb));
         assertNotNull(activity.findViewById(R.id.login_imb));
     }

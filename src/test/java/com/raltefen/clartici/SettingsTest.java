@@ -64,7 +64,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,10 +200,6 @@ public class SettingsTest {
     @Test
     public void photosFromTheCameraAndTheGalleryAreCroppedUploadedAndShownAgain() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        // on a device the public Pictures folder lies in the external storage, which the app's
-        // FileProvider shares; Robolectric keeps them apart unless told
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        assertTrue(pictures.isDirectory() || pictures.mkdirs());
         installCropApp("com.android.gallery3d");
 
         ActivityController<ProfileActivity> profile = profile();

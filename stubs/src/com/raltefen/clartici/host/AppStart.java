@@ -41,7 +41,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        System.out.println("Screen " + launcher.getSimpleName() + ":");
+        System.out.println("Screen " + launcher.getSimpleName() + (activity.isFinishing() ? " (closing itself)" : "") + ":");
         print(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
