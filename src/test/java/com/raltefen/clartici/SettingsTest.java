@@ -102,7 +102,10 @@ public class SettingsTest {
     }
 
     private ActivityController<ProfileActivity> profile() {
-        SettingsActivity settings = settings();
+        return profile(settings());
+    }
+
+    private static ActivityController<ProfileActivity> profile(SettingsActivity settings) {
         tap(settings, R.id.settings_profile_tv);
         return Robolectric.buildActivity(ProfileActivity.class, started(settings)).setup();
     }
@@ -127,16 +130,19 @@ public class SettingsTest {
 
     @Test
     public void editedNamesAndNationalityAreSaved() {
-        ProfileActivity profile = profile().get();
+        SettingsActivity settings = settings();
+        ProfileActivity profile = profile(settings).get();
         type(profile, R.id.profile_f_view, "Anna");
         type(profile, R.id.profile_l_view, "Lea");
         type(profile, R.id.profile_n_view, "Japanese");
         tap(profile, R.id.profile_edit_img);
         waitUntil(profile::isFinishing);
-        ProfileActivity again = profile().get();
-        assertEquals("Anna", text(again, R.id.profile_f_view));
-        assertEquals("Lea", text(again, R.id.profile_l_view));
-        assertEquals("Japanese", text(again, R.id.profile_n_view));
+        // opened again from the same Settings screen, and after the stand-in's user is loaded anew
+        for (ProfileActivity again : new ProfileActivity[]{profile(settings).get(), profile().get()}) {
+            assertEquals("Anna", text(again, R.id.profile_f_view));
+            assertEquals("Lea", text(again, R.id.profile_l_view));
+            assertEquals("Japanese", text(again, R.id.profile_n_view));
+        }
     }
 
     /** the file behind a Uri that the app's FileProvider hands out, or a file Uri */

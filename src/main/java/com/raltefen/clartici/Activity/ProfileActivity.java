@@ -597,6 +597,10 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
         if (ret.equals("OK")) {
             //成功
             if (userUpdateTask.getUserUpdateTaskCompletedStatus()) {
+                // The sent values are kept, so Profile opened again from Settings shows them.
+                mAppApplication.setFNmae(fView.getName());
+                mAppApplication.setLNmae(lView.getName());
+                mAppApplication.setCountry(nView.getNationality());
                 ProfileActivity.this.finish();
             } else {
                 if (userUpdateTask.getErrCode() == -1) {
