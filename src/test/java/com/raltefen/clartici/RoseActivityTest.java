@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoseActivityTest {
@@ -112,17 +109,17 @@ public class RoseActivityTest {
 
     @Test
     public void unwateredRoseWiltsThenDiesAndReviveStartsANewOne() throws Exception {
-        // the app compares the last watering day only within the current month
-        assumeTrue(Calendar.getInstance().get(Calendar.DATE) > 3);
         StandInUser user = StandInUser.logIn(true);
         user.setRose("created_days_ago=5&watered_days_ago=2&irrigation_times=3");
         RoseActivity rose = openRose(user);
         assertTrue(Wait.until(() -> rose.findViewById(R.id.unwatered_title) != null));
         assertEquals("Save your dying rose!", text(rose, R.id.unwatered_title));
+        assertEquals(drawable("rosegray03"), drawableOf(rose.findViewById(R.id.rose_status_imgv)));
         rose.findViewById(R.id.unwatered_ok).performClick();
         assertNull(rose.findViewById(R.id.unwatered_title));
 
-        int oldRose = user.setRose("watered_days_ago=3").getInt("id");
+        // last watered in an earlier month, whatever today's date
+        int oldRose = user.setRose("created_days_ago=45&watered_days_ago=40").getInt("id");
         RoseActivity dead = openRose(user);
         assertTrue(Wait.until(() -> dead.findViewById(R.id.unwatered_title) != null));
         assertEquals("You've killed your rose!", text(dead, R.id.unwatered_title));

@@ -168,54 +168,53 @@ public class RoseActivity extends BluetoothBaseActivity implements
 
     private void executeGetRoseirrigStatus(){
         // A yyyy-MM-dd date has 10 characters. Shorter or empty values skip every check, so
-        // nothing is split or parsed.
+        // nothing is parsed.
         if (mAppApplication.getLatesIrrigationDate().length() > 9){
-            String[] latesDate = mAppApplication.getLatesIrrigationDate().split("-");
-            int year = Integer.valueOf(latesDate[0]);
-            int month = Integer.valueOf(latesDate[1]);
-            int date = Integer.valueOf(latesDate[2]);
-            // Calendar.MONTH is zero-based, so 1 is added before comparing with the month in the
-            // stored date.
-            if (calendar.get(Calendar.YEAR) == year && (calendar.get(Calendar.MONTH) + 1) == month ){
-                // This is a day-of-month difference, checked only within the same year and month.
-                // For example, last watered on the 12th and today the 15th gives 3, so the rose is
-                // shown as dead. The 14th gives 2, so the rose is grayed. A difference of 0 or 1
-                // falls through to the harvest check.
-                int cutOffDate = calendar.get(Calendar.DATE) - date;
-                if (cutOffDate == 2){
-                    selectUnwateredStatus(2);
-                }else if (cutOffDate >= 3){
-                    selectUnwateredStatus(3);
-                } else {
-                    // The harvest offer appears only when the rose was cared for within the last
-                    // day and 28 days have passed since it was created.
-                    if (Judging28Day() && !isShowDialog){
-                        isShowDialog = true;
-                        final MessageDialog messageDialog = new MessageDialog(this);
-                        messageDialog.setTitle("Celebrate the Rose Harvest").setMessage("Congratulations! You've been personalizing and controlling your skincare journey for 28 days. Celebrate with us by harvesting your rose and rebooting your Clartici skincare routine for the next 28 days.").setSingle(false).setPositive("Let's Go").setNegtive(" watering rose")
-                                .setOnClickBottomListener(new MessageDialog.OnClickBottomListener() {
-                                    @Override
-                                    public void onPositiveClick() {
-                                        messageDialog.dismiss();
-                                        isShowDialog = false;
-                                        // Harvesting changes the rose state on the server. The
-                                        // completion handler then creates the next rose.
-                                        executeChangeRoseStatus();
-                                    }
+            // Whole days between the last watering and today, both read as yyyy-MM-dd as in
+            // Judging28Day. For example, last watered 3 days ago gives 3, so the rose is shown as
+            // dead; 2 days ago gives 2, so the rose is grayed. A difference of 0 or 1 falls
+            // through to the harvest check.
+            SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
+            int cutOffDate = 0;
+            try {
+                cutOffDate = (int) ((sim.parse(mAppApplication.getTodayDate()).getTime() -
+                        sim.parse(mAppApplication.getLatesIrrigationDate()).getTime())/1000) / 86400;
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            if (cutOffDate == 2){
+                selectUnwateredStatus(2);
+            }else if (cutOffDate >= 3){
+                selectUnwateredStatus(3);
+            } else {
+                // The harvest offer appears only when the rose was cared for within the last
+                // day and 28 days have passed since it was created.
+                if (Judging28Day() && !isShowDialog){
+                    isShowDialog = true;
+                    final MessageDialog messageDialog = new MessageDialog(this);
+                    messageDialog.setTitle("Celebrate the Rose Harvest").setMessage("Congratulations! You've been personalizing and controlling your skincare journey for 28 days. Celebrate with us by harvesting your rose and rebooting your Clartici skincare routine for the next 28 days.").setSingle(false).setPositive("Let's Go").setNegtive(" watering rose")
+                            .setOnClickBottomListener(new MessageDialog.OnClickBottomListener() {
+                                @Override
+                                public void onPositiveClick() {
+                                    messageDialog.dismiss();
+                                    isShowDialog = false;
+                                    // Harvesting changes the rose state on the server. The
+                                    // completion handler then creates the next rose.
+                                    executeChangeRoseStatus();
+                                }
 
-                                    @Override
-                                    public void onNegtiveClick() {
-                                        messageDialog.dismiss();
-                                        isShowDialog = false;
-                                        Intent intent = new Intent();
-                                        intent.setClass(RoseActivity.this, MeasureActivity.class);
-                                        // NEW_TASK is added when the measure screen is opened from
-                                        // this dialog.
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent);
-                                    }
-                                }).show();
-                    }
+                                @Override
+                                public void onNegtiveClick() {
+                                    messageDialog.dismiss();
+                                    isShowDialog = false;
+                                    Intent intent = new Intent();
+                                    intent.setClass(RoseActivity.this, MeasureActivity.class);
+                                    // NEW_TASK is added when the measure screen is opened from
+                                    // this dialog.
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                }
+                            }).show();
                 }
             }
         }
@@ -613,8 +612,8 @@ public class RoseActivity extends BluetoothBaseActivity implements
                 // next launch, before the server answers.
                 preferences.edit().putInt("EXTRAS_CREAM_IRRIGATIONTIMES",userRoseGetTask.getIrrigation_times()).
                                                putInt("EXTRAS_ROSE_LEVEL",userRoseGetTask.getRose_level()).apply();
-                executeGetRoseirrigStatus();
                 refreshView();
+                executeGetRoseirrigStatus();
             }else {
                 switch (userRoseGetTask.getErrCode()){
                     case -1: //execute Error
