@@ -151,37 +151,38 @@ public class RoseActivity extends BluetoothBaseActivity implements
      * either date fails to parse, days stays 0 and the result is false.
      */
     private boolean Judging28Day(){
-        int days = 0;
-        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
+        int days = daysUntilToday(mAppApplication.getRoseCreatetimes());
         boolean isAppend = false;
-        try {
-            days = (int) ((sim.parse(mAppApplication.getTodayDate()).getTime() -
-                    sim.parse(mAppApplication.getRoseCreatetimes()).getTime())/1000) / 86400;
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
         if (days >= 28){
             isAppend = true;
         }
         return isAppend;
     }
 
+    /**
+     * Whole days from the given date to today, both read as yyyy-MM-dd; 0 when either fails to
+     * parse.
+     */
+    private int daysUntilToday(String date){
+        int days = 0;
+        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            days = (int) ((sim.parse(mAppApplication.getTodayDate()).getTime() -
+                    sim.parse(date).getTime())/1000) / 86400;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return days;
+    }
+
     private void executeGetRoseirrigStatus(){
         // A yyyy-MM-dd date has 10 characters. Shorter or empty values skip every check, so
         // nothing is parsed.
         if (mAppApplication.getLatesIrrigationDate().length() > 9){
-            // Whole days between the last watering and today, both read as yyyy-MM-dd as in
-            // Judging28Day. For example, last watered 3 days ago gives 3, so the rose is shown as
-            // dead; 2 days ago gives 2, so the rose is grayed. A difference of 0 or 1 falls
-            // through to the harvest check.
-            SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-            int cutOffDate = 0;
-            try {
-                cutOffDate = (int) ((sim.parse(mAppApplication.getTodayDate()).getTime() -
-                        sim.parse(mAppApplication.getLatesIrrigationDate()).getTime())/1000) / 86400;
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
+            // Whole days between the last watering and today. For example, last watered 3 days
+            // ago gives 3, so the rose is shown as dead; 2 days ago gives 2, so the rose is
+            // grayed. A difference of 0 or 1 falls through to the harvest check.
+            int cutOffDate = daysUntilToday(mAppApplication.getLatesIrrigationDate());
             if (cutOffDate == 2){
                 selectUnwateredStatus(2);
             }else if (cutOffDate >= 3){
