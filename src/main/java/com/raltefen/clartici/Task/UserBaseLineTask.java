@@ -59,8 +59,7 @@ public class UserBaseLineTask extends AsyncTask<String, Void, String>{
     protected void onPostExecute(String result)
     {
         Log.i(TAG, "AsyncTask Results:" + result);
-        if(result.equals("OK"))
-            userBaseLineTaskCompleted.UserBaseLineTaskCompleted(result);
+        userBaseLineTaskCompleted.UserBaseLineTaskCompleted(result);
     }
 
     /**

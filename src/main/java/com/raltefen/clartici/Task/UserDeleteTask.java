@@ -53,10 +53,9 @@ public class UserDeleteTask extends AsyncTask<String, Void, String>
     protected void onPostExecute(String result)
     {
         Log.i(TAG, "AsyncTask Results:" + result);
-        if(result.equals("OK"))
-            userDeleteTaskCompleted.UserDeleteTaskCompleted(result);
-        else
+        if(!result.equals("OK"))
             setUserDeleteTaskCompletedStatus(false);
+        userDeleteTaskCompleted.UserDeleteTaskCompleted(result);
 
     }
 

@@ -57,8 +57,7 @@ public class UserFeedbackCreateTask extends AsyncTask<String, Void, String>{
     protected void onPostExecute(String result)
     {
         Log.i(TAG, "AsyncTask Results:" + result);
-        if(result.equals("OK"))
-            userFeedbackCreateTaskCompleted.UserFeedbackCreateTaskCompleted(result);
+        userFeedbackCreateTaskCompleted.UserFeedbackCreateTaskCompleted(result);
 
     }
 

@@ -56,8 +56,7 @@ public class UserForgotPasswordTask extends AsyncTask<String, Void, String>
     protected void onPostExecute(String result)
     {
         Log.i(TAG, "AsyncTask Results:" + result);
-        if(result.equals("OK"))
-            onUserForgotPasswordTaskCompleted.OnUserForgotPasswordTaskCompleted(result);
+        onUserForgotPasswordTaskCompleted.OnUserForgotPasswordTaskCompleted(result);
 
     }
 

@@ -60,8 +60,7 @@ public class UserGetTask extends AsyncTask<String, Void, String>
     protected void onPostExecute(String result)
     {
         Log.i(TAG, "AsyncTask Results:" + result);
-        if(result.equals("OK"))
-            onUserGetTaskCompleted.OnUserGetTaskCompleted(result);
+        onUserGetTaskCompleted.OnUserGetTaskCompleted(result);
     }
 
     /**

@@ -41,9 +41,7 @@ public class UserLoginTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.i(TAG,"AsyncTask Results:"+result);
-        if (result.equals("OK")) {
-            onUserLoginTaskCompleted.OnUserLoginTaskCompleted(result);
-        }
+        onUserLoginTaskCompleted.OnUserLoginTaskCompleted(result);
     }
 
     @Override

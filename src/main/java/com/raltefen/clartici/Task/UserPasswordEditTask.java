@@ -39,11 +39,10 @@ public class UserPasswordEditTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.i(TAG,"AsyncTask Results:"+result);
-        if (result.equals("OK")) {
-            userPasswordEditTaskCompleted.UserPasswordEditTaskCompleted(result);
-        }else{
+        if (!result.equals("OK")) {
             setUserPasswordEditTaskCompletedStatus(false);
         }
+        userPasswordEditTaskCompleted.UserPasswordEditTaskCompleted(result);
     }
 
     @Override

@@ -126,7 +126,8 @@ public class UserPhotoUpdateTask extends AsyncTask<String, Void, String> {
             bm = BitmapFactory.decodeFile(file.getAbsolutePath());
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.PNG, 100, baos); //bm is the bitmap object
+        if (bm != null)
+            bm.compress(Bitmap.CompressFormat.PNG, 100, baos); //bm is the bitmap object
         byte[] byteArrayImage = baos.toByteArray();
 
         String encodedImage = Base64.encodeToString(byteArrayImage,Base64.DEFAULT);

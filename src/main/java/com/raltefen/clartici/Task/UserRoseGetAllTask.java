@@ -110,8 +110,8 @@ public class UserRoseGetAllTask extends AsyncTask<String, Void, String> {
                 setUserRoseGetAllTaskStatus(true);
                 
                 JSONArray roseJsonArray = new JSONArray();
-                // A missing "roses" key throws JSONException, which is caught below and leaves
-                // roseodject as it was.
+                // A missing "roses" key throws JSONException, which is caught below and turns the
+                // status to failure.
                 roseJsonArray = jsonObject.getJSONArray("roses");
                 roseodject = new JSONObject[roseJsonArray.length()];
                 for(int i = 0; i < roseJsonArray.length(); ++i){
@@ -123,6 +123,7 @@ public class UserRoseGetAllTask extends AsyncTask<String, Void, String> {
                 setUserRoseGetAllTaskStatus(false);
             }
         } catch (JSONException e) {
+            setUserRoseGetAllTaskStatus(false);
             e.printStackTrace();
         }
     }

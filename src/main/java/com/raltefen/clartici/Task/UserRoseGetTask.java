@@ -155,6 +155,7 @@ public class UserRoseGetTask  extends AsyncTask<String, Void, String> {
                 setGetRoseStatus(false);
             }
         } catch (JSONException e) {
+            setGetRoseStatus(false);
             e.printStackTrace();
         }
     }

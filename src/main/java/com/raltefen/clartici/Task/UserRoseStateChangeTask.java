@@ -48,8 +48,7 @@ public class UserRoseStateChangeTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         Log.i(TAG, "AsyncTask Results:" + result);
-        if (result.equals("OK"))
-            userRoseStateChangeTaskCompleted.UserRoseStateChangeTaskCompleted(result);
+        userRoseStateChangeTaskCompleted.UserRoseStateChangeTaskCompleted(result);
     }
     @Override
     protected String doInBackground(String... params) {

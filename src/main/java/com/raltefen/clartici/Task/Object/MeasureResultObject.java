@@ -161,6 +161,7 @@ public class MeasureResultObject implements Parcelable {
         hydration = in.readString();
         melanin = in.readString();
         skinhealth = in.readString();
+        isMeasureSuccess = in.readByte() != 0;
     }
 
     /**
@@ -341,5 +342,6 @@ public class MeasureResultObject implements Parcelable {
         dest.writeString(hydration);
         dest.writeString(melanin);
         dest.writeString(skinhealth);
+        dest.writeByte((byte) (isMeasureSuccess ? 1 : 0));
     }
 }
