@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltefen.clartici.Activity.LoginActivity;
 import com.raltefen.clartici.Activity.MainMenuActivity;
@@ -85,13 +86,20 @@ public class QuestionnaireActivityTest {
         QuestionnaireActivity quest = MainMenuActivityTest.next(rose, QuestionnaireActivity.class);
 
         answer(quest, 2);
+        ListView races = page(quest).findViewById(R.id.quest_list);
+        assertEquals("Black", ((TextView) races.getAdapter().getView(4, null, races).findViewById(R.id.que_list_tv)).getText().toString());
         answer(quest, 5);
         answer(quest);
         answer(quest, 1, 4, 9);
         assertEquals("Field cannot be empty", ShadowToast.getTextOfLatestToast());
-        page(quest).findViewById(R.id.quest_back_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // back two pages and forward again: the skin problems stay chosen
+        for (int i = 0; i < 2; i++) {
+            page(quest).findViewById(R.id.quest_back_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answer(quest);
         answer(quest, 3);
+        assertEquals(Arrays.asList(1, 4, 9), chosen(quest));
         answer(quest);
         assertTrue(Wait.until(() -> quest.isFinishing()));
         assertEquals(RoseActivity.class.getName(), shadowOf(quest).getNextStartedActivity().getComponent().getClassName());

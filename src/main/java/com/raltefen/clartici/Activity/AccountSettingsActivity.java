@@ -78,8 +78,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
         delaccountTv.setText("Delete Account");
 
-        chpasswordTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        delaccountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        chpasswordTv.setPaintFlags(chpasswordTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        delaccountTv.setPaintFlags(delaccountTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if(channel==1){
 
@@ -222,7 +222,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         }
         newpassword = pnView.getPassword();
         this.newpassword = newpassword;
-        if (newpassword.equals("fail_length")) {
+        if (newpassword.equals("fail")) {
+            pnView.clearEditText();
+            pnView.setHintStr(getResources().getString(R.string.hint_password_fail));
+            go = false;
+        } else if (newpassword.equals("fail_length")) {
             pnView.clearEditText();
             pnView.setHintStr("Must be at least 8 characters, contain letters and numbers");
             go = false;

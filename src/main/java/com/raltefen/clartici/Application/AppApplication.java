@@ -94,8 +94,8 @@ public class AppApplication extends Application {
         return this.isShowWriteQuestionnairesDialog;
     }
     /**
-     * Lazily builds an instance with new when none is stored. onCreate does not run on that
-     * instance, so its getInstance() returns null. appApplication is assigned only here.
+     * The application the system created, stored by onCreate. Before that, an instance is built
+     * lazily with new; onCreate does not run on it, so its getInstance() returns null.
      */
     public static AppApplication getAppApplication() {
         if (appApplication == null) appApplication = new AppApplication();
@@ -188,6 +188,7 @@ public class AppApplication extends Application {
     @Override
     public void onCreate(){
         super.onCreate();
+        appApplication = this;
         String versionCodeStr;
         mContext = getApplicationContext();
         PackageManager pm = mContext.getPackageManager();
@@ -232,10 +233,11 @@ public class AppApplication extends Application {
             }
         };
 
-        // When the file is already mounted, the listener is never registered, so obbMainpath keeps
-        // its previous value.
+        // When the file is already mounted, the listener is never registered, so obbMainpath is
+        // set here.
         if (mStorageManager.isObbMounted(apkObbMainFile)) {
             // mountObb方法是非阻塞的，因为担心这个操作会耗时过多。每次判断状态时候必须先判断当前文件是否已经被加载完毕，否则会造成重复的操作。
+            obbMainpath = apkObbMainFile;
             return;
         }
         // The Handler binds to the main looper because onCreate runs on the main thread. The mount

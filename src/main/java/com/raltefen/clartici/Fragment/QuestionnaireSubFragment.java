@@ -182,10 +182,13 @@ public class QuestionnaireSubFragment extends Fragment implements View.OnClickLi
             }
         }else{
             QuestNextTv.setText("Save");
-            // One flag per page-3 item, indexed by list position.
-            qusetItempage4 = new boolean[]{false,false,false,false,false,false,false,false,false};
+            // One flag per page-3 item, indexed by list position. The flags outlive a later
+            // onViewCreated on the cached view, so the choices made so far stay shown.
+            if(qusetItempage4 == null)
+                qusetItempage4 = new boolean[]{false,false,false,false,false,false,false,false,false};
             // For example, initarray {2,5,0} sets positions 1 and 4. Entries of zero or below are
             // skipped, only the first nine entries are read, and an entry above 9 is out of range.
+            // It is applied once, like initvalue.
             if(initarray !=null){
                 // initarray holds 1-based indices of the selected items
                 for(int i=0 ; i < 9; i++){
@@ -197,6 +200,7 @@ public class QuestionnaireSubFragment extends Fragment implements View.OnClickLi
                 qusetAdapter.setViewType(1);
                 qusetAdapter.notifyDataSetChanged();
                 Log.i("TAG","initArray:" + Arrays.toString(qusetItempage4));
+                initarray = null;
             }else{
                 qusetAdapter.setInitarray(qusetItempage4);
                 qusetAdapter.setIsInitView(true);

@@ -798,9 +798,8 @@ public class TeachSubFragment extends Fragment implements View.OnClickListener {
      */
     public void setTeachViewSet(Context context, int page, int dpi) {
         // onViewCreated reads these fields, so this must run before the fragment's view is
-        // created. The values live only in fields and are not written to any Bundle. An instance
-        // built through the empty constructor therefore has page 0, a null context and no listener
-        // until this is called.
+        // created. The page and density are also kept in the arguments: onAttach sets up an
+        // instance that the system rebuilt through the empty constructor from them.
         this.page = page;
         this.context = context;
         // This cast throws ClassCastException unless context is an Activity. The next line throws
@@ -809,12 +808,24 @@ public class TeachSubFragment extends Fragment implements View.OnClickListener {
         this.activity = (Activity) context;
         this.onClickViewListener = (OnClickViewListener) this.activity;
         this.Dpi = dpi;
+        Bundle arguments = new Bundle();
+        arguments.putInt("page", page);
+        arguments.putInt("dpi", dpi);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null && getArguments() != null) {
+            setTeachViewSet(context, getArguments().getInt("page"), getArguments().getInt("dpi"));
+        }
     }
 
     @Override
     public void onClick(View view) {
         // The back image and the event image both arrive here, so the host tells them apart by
-        // view id. onClickViewListener is null until setTeachViewSet has run.
+        // view id.
         onClickViewListener.onClickView(view.getId());
     }
 }

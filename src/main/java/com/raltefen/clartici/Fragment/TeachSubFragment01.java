@@ -127,6 +127,18 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
         this.activity = (Activity)context;
         onClickViewListener = (TeachSubFragment.OnClickViewListener)activity;
         this.mDpi = dip;
+        Bundle arguments = new Bundle();
+        arguments.putInt("page", page);
+        arguments.putInt("dpi", dip);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null && getArguments() != null) {
+            setTeachViewSet(context, getArguments().getInt("page"), getArguments().getInt("dpi"));
+        }
     }
     /**
      * Pages 0, 1 and 2 map to the first, second and third slots, and any other page is ignored.
@@ -149,18 +161,18 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
          }
     }
     /**
-     * Restores the "--" placeholder in all three slots but leaves each one selected. onViewCreated
-     * instead starts them unselected.
+     * Restores the "--" placeholder in all three slots and leaves them unselected, as onViewCreated
+     * starts them.
      */
     public void clearTeachMeasure(){
         TeachMeasuer01Img.setText("--");
-        TeachMeasuer01Img.setSelected(true);
+        TeachMeasuer01Img.setSelected(false);
 
         TeachMeasuer02Img.setText("--");
-        TeachMeasuer02Img.setSelected(true);
+        TeachMeasuer02Img.setSelected(false);
 
         TeachMeasuer03Img.setText("--");
-        TeachMeasuer03Img.setSelected(true);
+        TeachMeasuer03Img.setSelected(false);
     }
 
     /**

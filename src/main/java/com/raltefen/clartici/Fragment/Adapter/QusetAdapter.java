@@ -37,7 +37,7 @@ public class QusetAdapter extends BaseAdapter {
      */
     private String[] typeStr01 = new String[]{"Fair", "Light", "Medium", "Olive", "Brown", "Black"};
     private String[] typeStr02 = new String[]{"Caucasian", "Hispanic or Latino"
-            ,"Native Hawaiian or Other Pacific Islander","American Indian or Native Alaskan Black",
+            ,"Native Hawaiian or Other Pacific Islander","American Indian or Native Alaskan","Black",
             "Middle Eastern","East Asian",
             "South Asian", "I prefer not to answer this question."};
     private String[] typeStr03 = new String[]{"Dry Skin", "Oily Skin", "Normal Skin"

@@ -552,8 +552,8 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
             case R.id.action_img:
                 if(action==1) {
                     Log.i("debug", "Nation");
-                    inputEdt.showDropDown();
                     inputEdt.setAdapter(keywordAdapter);
+                    inputEdt.showDropDown();
                     // The soft keyboard is hidden while the nationality list is open.
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(inputEdt.getWindowToken(), 0);
@@ -661,7 +661,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         if(!hasNum||!hasLetter){
             strInput="fail";
         }
-        if(strInput.length()<=7){
+        if(inputEdt.getText().length()<=7){
             strInput="fail_length";
         }
         return strInput;

@@ -97,8 +97,8 @@ public class CustomMessageView extends RelativeLayout implements View.OnClickLis
         cancelTv.setText("Cancel");
         yoursureTv.setText("Yes,I'm sure");
 
-        cancelTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        yoursureTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelTv.setPaintFlags(cancelTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        yoursureTv.setPaintFlags(yoursureTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**

@@ -82,9 +82,9 @@ public class CustomView01 extends RelativeLayout implements View.OnClickListener
             txt04Tv.setTextScaleX(1); txt05Tv.setTextScaleX(1); ppTv.setTextScaleX(1);
             liTv.setTextScaleX(1);touTv.setTextScaleX(1);
         }
-        ppTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        touTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        liTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        ppTv.setPaintFlags(ppTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        touTv.setPaintFlags(touTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        liTv.setPaintFlags(liTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // The fixed fragments are literals and carry their own leading and trailing spaces. The
         // link texts come from string resources.
