@@ -147,7 +147,7 @@ public class MainMenuActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent login = shadowOf(menu).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(menu.isFinishing());
         IllegalStateException expired = assertThrows(IllegalStateException.class, () -> StandInUser.call("GET",
                 "https://api.example/api/user/" + user.id + "/rose", user.token, null));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class MeasureActivityTest {
     private final AppApplication state = AppApplication.getAppApplication();
     private StandInUser user;
     private Tracker tracker;
+    private ActivityController<MeasureActivity> screen;
     private MeasureActivity measure;
 
     @Before
@@ -88,7 +90,8 @@ public class MeasureActivityTest {
         rose.findViewById(R.id.measure_img).performClick();
         Intent intent = shadowOf(rose).getNextStartedActivity();
         assertEquals(MeasureActivity.class.getName(), intent.getComponent().getClassName());
-        measure = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup();
+        measure = screen.get();
     }
 
     /** picks an area (if given), presses the tracker with these raw readings and waits out the load dialog */
@@ -158,6 +161,22 @@ public class MeasureActivityTest {
         // picking a measured area again shows its stored values
         measure.findViewById(R.id.leftchk_img).performClick();
         assertShown(LEFT_SHOWN);
+    }
+
+    @Test
+    public void aTurnedScreenMeasuresAndLeavingDuringAReadingIsSafe() throws Exception {
+        open("created_days_ago=3&watered_days_ago=1&irrigation_times=2");
+        measure = screen.recreate().get();
+        press(R.id.leftchk_img, LEFT);
+        assertShown(LEFT_SHOWN);
+
+        // the screen closes while a reading is under way: its 7 s timeout must not run on the closed screen
+        measure.findViewById(R.id.rightchk_img).performClick();
+        tracker.press();
+        while (ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomLoadDialog && d.isShowing()))
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.pause().stop().destroy();
+        idle(8000);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.raltefen.clartici;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,10 +51,30 @@ public class ScanDeviceActivityTest {
 
     @Test
     public void nothingAnswersShowsNotFound() {
-        ScanDeviceActivity activity = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
+        ActivityController<ScanDeviceActivity> controller = Robolectric.buildActivity(ScanDeviceActivity.class).setup();
+        ScanDeviceActivity activity = controller.get();
+        // the screen comes back to the front while it scans: still one scan
+        controller.pause().resume();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.msg_content_notfound_device), dialog.getMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MessageDialog && d.isShowing()).count());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bluetoothOffIsTurnedOnFirstThenTheScanFindsTheTracker() {
+        Tracker.install();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        ActivityController<ScanDeviceActivity> controller = Robolectric.buildActivity(ScanDeviceActivity.class).setup();
+        ScanDeviceActivity activity = controller.get();
+        IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        adapter.enable();
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RoseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

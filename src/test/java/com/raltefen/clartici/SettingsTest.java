@@ -22,6 +22,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -226,12 +227,19 @@ public class SettingsTest {
         File picked = new File(pictures, "garden.png");
         writePicture(picked, Color.BLUE, 480);
         shadowOf(profile.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the user first cancels the list of crop apps: the gallery's picture stays
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(picked.exists());
+        gallery = pick(profile.get(), 1);
+        shadowOf(profile.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         // with two crop apps the user picks one from a list
         ListView apps = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, apps.getAdapter().getCount());
         shadowOf(apps).performItemClick(1);
         crop(profile.get());
         assertEquals(Color.BLUE, shownColor(profile.get()));
+        // the crop is the app's own file: the gallery's picture keeps its size
+        assertEquals(480, BitmapFactory.decodeFile(picked.getPath()).getWidth());
         save(profile);
 
         ProfileActivity again = profile().get();
@@ -268,6 +276,8 @@ public class SettingsTest {
         assertEquals("Please enter a valid Current Password", hint(change, R.id.account_ec_view));
         changePassword(change, PASSWORD, "tulip2024ok", "tulip2025ok");
         assertEquals("Passwords do not match", hint(change, R.id.account_r_view));
+        changePassword(change, PASSWORD, "tulipgarden", "tulipgarden");
+        assertEquals("Password must contain letters and numbers", hint(change, R.id.account_pn_view));
         changePassword(change, PASSWORD, "tulip", "tulip");
         assertEquals("Must be at least 8 characters, contain letters and numbers", hint(change, R.id.account_pn_view));
         assertNull(shadowOf(change).getNextStartedActivity());
@@ -289,7 +299,10 @@ public class SettingsTest {
 
         tap(account, R.id.account_deleteaccount_tv);
         explain = next(account, ExplainActivity.class);
-        assertEquals("Yes,I'm sure", ((TextView) explain.findViewById(R.id.messageyorsure_tv)).getText().toString());
+        TextView sure = explain.findViewById(R.id.messageyorsure_tv);
+        assertEquals("Yes,I'm sure", sure.getText().toString());
+        // underlined and still smooth
+        assertEquals(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, sure.getPaintFlags() & (Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
         tap(explain, R.id.messageyorsure_tv);
         LoginActivity login = next(explain, LoginActivity.class);
         type(login, R.id.login_e_view, email);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.raltefen.clartici.Activity.RoseActivity;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -118,25 +123,72 @@ public class TeachActivityTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    /** no BLE scan is left running */
+    private static void assertNotScanning() {
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
     @Test
-    public void repairingFindsTrackerAndOpensRose() throws Exception {
+    public void leavingDuringAScanStopsIt() {
+        start(0);
+        next(2);
+        controller.pause().stop().destroy();
+        idle(10000);
+        assertNotScanning();
+    }
+
+    @Test
+    public void repairingWithBluetoothOffTurnsItOnThenFindsTrackerAndOpensRose() throws Exception {
         Tracker.install();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
         start(1);
+        IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        adapter.enable();
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
         idle(2000);
         assertEquals(1, pager.getCurrentItem());
+        assertNotScanning();
         next(1);
         assertOpensRose();
     }
 
+    /** the page the pager shows */
+    private View shown() {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments())
+            if (page.getUserVisibleHint()) return page.getView();
+        return null;
+    }
+
+    @Test
+    public void aTurnedTutorialKeepsItsPageAndButtons() {
+        start(2);
+        next(1);
+        String head = ((TextView) shown().findViewById(R.id.teach_head_tv)).getText().toString();
+        activity = controller.recreate().get();
+        pager = activity.findViewById(R.id.teach_vp);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(head, ((TextView) shown().findViewById(R.id.teach_head_tv)).getText().toString());
+        shown().findViewById(R.id.teach_event_img).performClick();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
     @Test
     public void tutorialReplayPagesThroughAndRepairs() throws Exception {
-        Tracker.install();
+        Tracker tracker = Tracker.install();
         start(2);
         next(3);
         assertEquals(3, pager.getCurrentItem());
         idle(2000);
         assertEquals(4, pager.getCurrentItem());
-        next(6);
+        next(2);
+        assertEquals(6, pager.getCurrentItem());
+        // the replay has no measuring page: a press of the tracker is not taken as a reading
+        idle(1000);
+        tracker.press();
+        idle(2000);
+        next(4);
         assertEquals(10, pager.getCurrentItem());
         next(1);
         assertOpensRose();

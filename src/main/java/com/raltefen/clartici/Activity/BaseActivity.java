@@ -39,6 +39,7 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
     public AppApplication mAppApplication = AppApplication.getAppApplication();
     private final int REQUEST_ENABLE_BT = 1;
     public OpenWeatherMapTask openWeatherMapTask;
+    private boolean isWeatherRetried = false;
     public String temperature;
     public String humidity;
     public double latitude;
@@ -259,6 +260,10 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
         if (locationServiceIntent != null) {
             stopService(locationServiceIntent);
         }
+        if (isBound) {
+            unbindService(mLocationServiceConnection);
+            isBound = false;
+        }
     }
 
     @Override
@@ -304,12 +309,17 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
                 mAppApplication.setHumidity(Integer.valueOf(humidity));
                 Log.i("BaseActivity", "temperature:" + mAppApplication.getTemperaturen());
                 Log.i("BaseActivity", "humidity:" + mAppApplication.getHumidity());
-            } else {
+            } else if (!isWeatherRetried) {
+                // A failed request is tried again once, not in a loop.
+                isWeatherRetried = true;
                 executegetWeather(mAppApplication.getLat(), mAppApplication.getLon());
             }
         } else {
             openWeatherMapTask.cancel(true);
-            executegetWeather(latitude, longitude);
+            if (!isWeatherRetried) {
+                isWeatherRetried = true;
+                executegetWeather(latitude, longitude);
+            }
         }
 
     }

@@ -30,6 +30,7 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
 
     List<String> mPermissionList = new ArrayList<>();
     private int PERMISSION_REQUEST_COARSE_LOCATION = 1;
+    private boolean isLocationSettingsShown = false;
     private String[] permissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -96,6 +97,7 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
         Log.i(TAG, "__onStart");
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             finish();
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();
@@ -109,7 +111,9 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
                 String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_COARSE_LOCATION);
             }
-        } else {
+        } else if (!isLocationSettingsShown) {
+            // Once per screen: coming back from the settings starts this screen again.
+            isLocationSettingsShown = true;
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
     }

@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements UserLoginTask.OnUserL
             forgotTv.setTextScaleX(1.0f);
         }
         forgotTv.setClickable(true);
-        forgotTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgotTv.setPaintFlags(forgotTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         errorTv.setVisibility(View.INVISIBLE);
         errorTv.setLineSpacing(25, 0.8f);
         forgotTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(this, 36.0f, mDpi));

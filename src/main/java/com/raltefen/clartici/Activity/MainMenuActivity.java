@@ -122,9 +122,8 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
         batteryTv.setClickable(true);
         logoutTv.setClickable(true);
         logoutTv.setOnClickListener(this);
-        // setFlags replaces the paint's whole flag set, so this paint keeps only the underline
-        // flag.
-        logoutTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's other flags.
+        logoutTv.setPaintFlags(logoutTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         homeTv.setText("Home");
         libraryTv.setText("Floral Library");
@@ -210,6 +209,9 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
         // Runs on every start, so the profile is fetched again each time this screen returns to
         // the foreground. The reference is kept so the callback can read its results and onDestroy
         // can cancel it.
+        if (userQuestionnaireGetTak != null) {
+            userQuestionnaireGetTak.cancel(true);
+        }
         userQuestionnaireGetTak = (UserQuestionnaireGetTak) new UserQuestionnaireGetTak(this, userId, token).execute();
     }
 
@@ -295,15 +297,15 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
                 edit.putString("USERPASSWORD", "");
                 edit.apply();
                 // Disconnect, service stop and the move to login wait 1500 ms after the
-                // preferences are applied. NEW_TASK with CLEAR_TOP puts LoginActivity on top of a
-                // cleared stack, unlike the session-expired path, which starts it plainly.
+                // preferences are applied. NEW_TASK with CLEAR_TASK puts LoginActivity on a cleared
+                // stack, unlike the session-expired path, which starts it plainly.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         mBluetoothLeService.disconnect();
                         StopBLEService();
                         Intent intent = new Intent();
                         intent.setClass(MainMenuActivity.this, LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         MainMenuActivity.this.finish();
                     }

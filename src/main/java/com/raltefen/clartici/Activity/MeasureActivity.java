@@ -189,10 +189,8 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         Log.i(TAG, "__onCreate");
         setContentView(R.layout.measure_page_layout);
-        if (savedInstanceState == null) {
-            initView();
-            dialog = new CustomLoadDialog(this);
-        }
+        initView();
+        dialog = new CustomLoadDialog(this);
 
     }
 
@@ -289,6 +287,9 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
             userRoseStateChangeTask = null;
         }
         measureResultObjects = null;
+        if (detection_handler != null) {
+            detection_handler.removeCallbacksAndMessages(null);
+        }
         detection_handler = null;
     }
 
@@ -1076,7 +1077,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
 
 
         resettv.setLineSpacing(25.0f, 0.8f);
-        resettv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        resettv.setPaintFlags(resettv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Lollipop or above
             oiltitltv.setLetterSpacing(0.05f);
             soiloxytitltv.setLetterSpacing(0.05f);

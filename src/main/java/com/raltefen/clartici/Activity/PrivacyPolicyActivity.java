@@ -40,7 +40,7 @@ public class PrivacyPolicyActivity extends Activity {
                 finish();
             }
         });
-        Typeface.createFromAsset(getAssets(),getResources().getString(R.string.font_demi));
+        ppTv.setTypeface(Typeface.createFromAsset(getAssets(),getResources().getString(R.string.font_demi)));
         // This lets the TextView scroll its own content by touch. Without it, text beyond the
         // view's visible height cannot be reached unless the layout supplies another scrolling
         // container. Set this before setText so the view can scroll as soon as the long text is

@@ -183,9 +183,9 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
 
                         // Views may only be touched on the UI thread. The bitmap is therefore left
                         // in a field, and only a signal is posted for the handler to apply it.
-                        uiHandler.sendEmptyMessage(UPDATE_PEOPLE_PHONO);
                         //关闭输入流
                         in.close();
+                        uiHandler.sendEmptyMessage(UPDATE_PEOPLE_PHONO);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (NullPointerException e) {
@@ -207,7 +207,9 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
             super.handleMessage(msg);
             if (msg.what == 0) {
                 peopleImg.setImageBitmap(urlbitmap);
-                peopleImg.setForeground(null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    peopleImg.setForeground(null);
+                }
             }
         }
     };
@@ -252,6 +254,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
             userUpdateTask.cancel(true);
             userUpdateTask = null;
         }
+        uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
         urlbitmap = null;
     }
@@ -444,7 +447,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
         intent.putExtra("aspectX", 1); // 裁剪框比例
         intent.putExtra("aspectY", 1);
         intent.putExtra("scale", true);
-        // doCrop is always called with imgUri, so the crop writes back over its own source.
+        // The crop is written to bili: the camera's own picture, or a new file for a gallery pick.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, bili);
         // The result is expected through the output URI rather than as a bitmap inside the
         // returned intent.
@@ -495,7 +498,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                     //如果取消了剪切，删除之前复制的照片内容信息
                     if (imgUri != null) {
                         ContentResolver cr = getContentResolver();
-                        cr.delete(imgUri, null, null);
+                        cr.delete(bili, null, null);
                         imgUri = null;
                     }
                 }
@@ -549,7 +552,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 try {
                     // The gallery result is turned into a file path. If that fails, no crop is
                     // started.
-                    imgUri = Uri.parse(ImageFilePath.getPath(this, resultImgUri.getData()));
+                    imgUri = Uri.fromFile(new File(ImageFilePath.getPath(this, resultImgUri.getData())));
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     return;
@@ -561,7 +564,13 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                     // paths the provider exposes.
                     imgUri = FileProvider.getUriForFile(this, "com.raltefen.clartici.fileprovider", new File(imgUri.getPath()));
                 }
-                doCrop(imgUri);
+                // The crop goes to a new file of the app's, so the user's picture is left as it is.
+                File cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "crop_" + System.currentTimeMillis() + ".png");
+                Uri cropUri = Uri.fromFile(cropFile);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    cropUri = FileProvider.getUriForFile(this, "com.raltefen.clartici.fileprovider", cropFile);
+                }
+                doCrop(cropUri);
                 //裁剪后要更新 图片
                 break;
             case CROP_FROM_CAMERA:
@@ -572,7 +581,9 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                         Bitmap bitmap =
                                 MediaStore.Images.Media.getBitmap(this.getContentResolver(),
                                         selectedUri);
-                        peopleImg.setForeground(null);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            peopleImg.setForeground(null);
+                        }
                         peopleImg.setImageBitmap(bitmap);
 
                         File picturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

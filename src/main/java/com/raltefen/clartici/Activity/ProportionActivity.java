@@ -142,9 +142,12 @@ public class ProportionActivity extends BluetoothBaseActivity implements UserRos
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume puts back the water-me icon and the first-tap state.
-        actionimgv.setBackground(getDrawable(R.drawable.waterme_ic));
-        iswaterme = false;
+        // Every resume puts back the water-me icon and the first-tap state, unless the animations
+        // still run.
+        if (actionimgv.isClickable()) {
+            actionimgv.setBackground(getDrawable(R.drawable.waterme_ic));
+            iswaterme = false;
+        }
     }
 
     @Override

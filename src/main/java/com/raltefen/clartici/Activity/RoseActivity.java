@@ -260,7 +260,7 @@ public class RoseActivity extends BluetoothBaseActivity implements
         }
         // Adds 25 px of extra spacing between lines and multiplies the normal line height by 0.8.
         contenttv.setLineSpacing(25,0.8f);
-        oktv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        oktv.setPaintFlags(oktv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         oktv.setClickable(true);
         switch (status){
             case 2:
@@ -448,8 +448,8 @@ public class RoseActivity extends BluetoothBaseActivity implements
                             break;
                     }
                     // The listener updates isShowAnimation, which guards against replaying the
-                    // animation.
-                    imageAnimation.setAnimationListener(new ImageAnimation.AnimationListener() {
+                    // animation. A count outside 1 to 28 has no animation.
+                    if (imageAnimation != null) imageAnimation.setAnimationListener(new ImageAnimation.AnimationListener() {
                         @Override
                         public void onAnimationStart() {
                             Log.d(TAG, "start");

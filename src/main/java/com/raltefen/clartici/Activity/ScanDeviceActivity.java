@@ -75,8 +75,11 @@ public class ScanDeviceActivity extends Activity {
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 1);
+        } else if (mLoaderView == null) {
+            // The scan starts once Bluetooth is on, and only once: a retry comes from the
+            // not-found dialog.
+            ScanFunction(true);
         }
-        ScanFunction(true);
     }
 
     private void ScanFunction(final boolean enable) {
@@ -155,7 +158,7 @@ public class ScanDeviceActivity extends Activity {
             mDeviceAdapter.notifyDataSetChanged();
             deviceScanResult.getAddress();
             if (!isgetDevice) {
-                BluetoothDevice device = mDeviceAdapter.getItem(0).getDevice();
+                BluetoothDevice device = deviceScanResult.getDevice();
 
                 if (device.getAddress() == null || device.getName() == null) {
                     isgetDevice = false;
@@ -185,7 +188,7 @@ public class ScanDeviceActivity extends Activity {
                 DeviceScanResult deviceScanResult = new DeviceScanResult(rr);
                 mDeviceAdapter.addDevice(deviceScanResult);
                 if (!isgetDevice) {
-                    BluetoothDevice device = mDeviceAdapter.getItem(0).getDevice();
+                    BluetoothDevice device = deviceScanResult.getDevice();
 
                     if (device.getAddress() == null || device.getName() == null) {
                         isgetDevice = false;
@@ -222,6 +225,12 @@ public class ScanDeviceActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mBluetoothLeScanner != null && mBluetoothAdapter.isEnabled()) {
+            mBluetoothLeScanner.stopScan(scanCallback);
+        }
         mLoaderView = null;
         mHandler = null;
     }

@@ -95,7 +95,7 @@ public class StatusActivity extends BluetoothBaseActivity {
 		text02tv.setTypeface(Font_Regular);
 		suggentiontv.setTypeface(Font_6738);
 		giveuptv.setTypeface(Font_Regular);
-		giveuptv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		giveuptv.setPaintFlags(giveuptv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		giveuptv.setClickable(true);
 		// setLetterSpacing exists only from API 21. Older devices keep a text scale of 1 and get
 		// no extra spacing.
@@ -151,16 +151,16 @@ public class StatusActivity extends BluetoothBaseActivity {
 			try {
 				Date date = myFmt.parse(mAppApplication.getTodayDate());
 				Date RoseCreatetime = myFmt.parse(mAppApplication.getRoseCreatetimes());
-				// The millisecond gap is truncated to whole days. A 3-day gap is 259,200,000 ms,
-				// and /86400/1000 gives 3.
-				days= (int) ((date.getTime()-RoseCreatetime.getTime())/86400/1000);
+				// The millisecond gap is rounded to whole days, so a day with a clock change still
+				// counts as one. A 3-day gap is 259,200,000 ms, and /86400/1000 gives 3.
+				days= (int) Math.round((date.getTime()-RoseCreatetime.getTime())/86400/1000.0);
 			} catch (ParseException e) {
 				// an unparsable date leaves days at 0
 			}
 			// The creation day counts as day 1. Three days after creation, days is 4 and 24 days
 			// remain.
 			days = days+1;
-			int dayReal = 28-days;
+			int dayReal = Math.max(0, 28-days);
 			// Single-digit values are padded, so 5 shows "05".
 			if(dayReal<10){
 				dayContenttv.setText(String.valueOf("0"+dayReal));

@@ -111,7 +111,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                 autoReadData = intent.getStringExtra("com.raltefen.clartici.AUTOREAD_DATA_AVAILABLE");
            }else if ("com.raltefen.clartici.INDICACTION_DATA_AVAILABLE".equals(action)) {
                 // An indication is ignored while a reading is in progress, once three readings are
-                // stored, and on any page but 6, the measuring page.
+                // stored, and on any page but 6, the measuring page, which the replay (flow 2) lacks.
                 if(isMeasureing){
                     return;
                 }
@@ -120,7 +120,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                 }
                 // The load dialog stays up until the timeout or the upload result. Auto-read data
                 // is requested here and arrives on its own action, stored above.
-                if(position==6){
+                if(position==6 && initViewTyple!=2){
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     dialog.show();
                     mBluetoothLeService.AutoReadData();
@@ -244,6 +244,9 @@ public class TeachActivity extends  BluetoothBaseActivity implements
         Log.i(TAG,"__onDestroy");
         super.onDestroy();
         mTeachGattUpdateReceiver=null;
+        if(mBluetoothLeScanner!=null && mBluetoothAdapter.isEnabled()){
+            mBluetoothLeScanner.stopScan(scanCallback);
+        }
         scanCallback=null;
         if(detection_measure != null){
             detection_measure = null;
@@ -253,6 +256,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
         }
 
         if(mScanHandler!=null){
+           mScanHandler.removeCallbacksAndMessages(null);
            mScanHandler=null;
         }
         if(measureRecordTask!=null){
@@ -654,8 +658,8 @@ public class TeachActivity extends  BluetoothBaseActivity implements
 
 
     /**
-     * Returns early without an adapter. When Bluetooth is off, the enable request is shown, but
-     * the scan is started at once without waiting for its result.
+     * Returns early without an adapter. When Bluetooth is off, the enable request is shown and the
+     * scan starts in onActivityResult once the request is accepted.
      */
     public  void   executeDeviceScan(){
         dialog =new CustomLoadDialog(TeachActivity.this);
@@ -669,8 +673,17 @@ public class TeachActivity extends  BluetoothBaseActivity implements
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 1);
+        } else {
+            ScanFunction(true);
         }
-        ScanFunction(true);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && mScanHandler != null) {
+            ScanFunction(true);
+        }
     }
 
 
@@ -752,11 +765,11 @@ public class TeachActivity extends  BluetoothBaseActivity implements
             mDeviceAdapter.addDevice(bluetoothDevice);
             mDeviceAdapter.notifyDataSetChanged();
             bluetoothDevice.getAddress();
-            // Only the first usable result is taken. Item 0 of the adapter is checked, and it must
-            // report both an address and a name. isgetDevice then stays true and blocks later
-            // results until the list is cleared.
+            // Only the first usable result is taken. The result's device must report both an
+            // address and a name. isgetDevice then stays true and blocks later results until the
+            // list is cleared.
             if (isgetDevice == false) {
-                BluetoothDevice device = mDeviceAdapter.getItem(0).getDevice();
+                BluetoothDevice device = bluetoothDevice.getDevice();
                 if (device.getAddress() != null && device.getName() != null) {
                       isgetDevice=true;
                      try{
@@ -765,15 +778,16 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                      }catch (NullPointerException e){
                              e.printStackTrace();
                      }
-                     // After 2 s the load dialog closes and the 10 s scan timeout is dropped with
-                     // all other posts on mScanHandler. The next page depends on the flow: 2 for
-                     // type 1, 4 for type 2, 3 otherwise.
+                     // After 2 s the load dialog closes, the 10 s scan timeout is dropped with
+                     // all other posts on mScanHandler and the scan is stopped. The next page
+                     // depends on the flow: 2 for type 1, 4 for type 2, 3 otherwise.
                      new Handler().postDelayed(new Runnable() {
                               @Override
                                public void run() {
                                       try{
                                              dialog.dismiss();
                                              mScanHandler.removeCallbacksAndMessages(null);
+                                             mBluetoothLeScanner.stopScan(scanCallback);
                                           if(initViewTyple == 1){
                                                viewPager.setCurrentItem(2);
                                           }else if(initViewTyple == 2){
@@ -799,7 +813,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                 DeviceScanResult bluetoothDevice = new DeviceScanResult(result);
                 mDeviceAdapter.addDevice(bluetoothDevice);
                 if (isgetDevice == false) {
-                    BluetoothDevice device = mDeviceAdapter.getItem(0).getDevice();
+                    BluetoothDevice device = bluetoothDevice.getDevice();
                     if (device.getAddress() != null && device.getName() != null) {
                         isgetDevice=true;
                         mAppApplication.setDeviceAddress(device.getAddress());
@@ -917,12 +931,11 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                    measure_num+=1;
                }
                if(measure_num==3){
-                  // Mean of the three readings, worked in int arithmetic before it becomes a
-                  // double: 40, 41 and 43 sum to 124, and 124/3 gives 41.
-                  double variance01 =(measure_value[0]+measure_value[1]+measure_value[2])/3;
-                  // Population standard deviation about that mean. For 40, 41 and 43 the
-                  // deviations are -1, 0 and 2, the squares sum to 5, 5/3 is about 1.67 and the
-                  // root is about 1.29.
+                  // Mean of the three readings: 40, 41 and 43 sum to 124, and 124/3 gives about
+                  // 41.33.
+                  double variance01 =(measure_value[0]+measure_value[1]+measure_value[2])/3.0;
+                  // Population standard deviation about that mean. For 40, 41 and 43 the squared
+                  // deviations sum to about 4.67, 4.67/3 is about 1.56 and the root is about 1.25.
                   double variance02 =Math.sqrt((Math.pow(measure_value[0]-variance01,2)+Math.pow(measure_value[1]-variance01,2)+Math.pow(measure_value[2]-variance01,2))/3);
                   Log.i(TAG,"variance01:"+String.valueOf(variance02));
                     // A spread under 3.5 counts as consistent: the rose is created and page 7

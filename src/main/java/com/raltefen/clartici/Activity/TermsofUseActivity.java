@@ -45,6 +45,7 @@ public class TermsofUseActivity extends Activity {
         // Typeface.createFromAsset throws if no asset exists at the path held in
         // R.string.font_demi. That would stop the screen in onCreate, before the text is set.
         Typeface font_demi = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_demi));
+        ppTv.setTypeface(font_demi);
         // This lets the TextView scroll its own text without a ScrollView around it. Scrolling
         // only happens when the view's laid-out height is smaller than the text, so the layout
         // must bound pp_tv's height.
@@ -148,7 +149,7 @@ public class TermsofUseActivity extends Activity {
                 "\n" +
                 "15. Competitions and prizes\n" +
                 "\n" +
-                "Additional terms and conditions may apply to surveys, contests, prizes, and other promotions sponsored" +
+                "Additional terms and conditions may apply to surveys, contests, prizes, and other promotions sponsored " +
                 "by Clartici and its partners. You must read these terms and conditions carefully.\n" +
                 "\n" +
                 "16. Reminders and notifications\n" +

@@ -77,9 +77,8 @@ public class UpgradeActvity extends BaseActivity {
             oktv.setTextScaleX(1);
         }
         upgradecontenttv.setLineSpacing(25,0.8f);
-        // setFlags replaces the paint's whole flag set, so underline is the only flag left on the
-        // OK text.
-        oktv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the OK text's other paint flags.
+        oktv.setPaintFlags(oktv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The level number is inserted as-is, while the word "Blooming" appears for every level.
         upgradecontenttv.setText("Congratulations! Your rose has entered Lv." + String.valueOf(level) +" — Blooming. Keep the perseverance to reach your skincare goals!");
         // Sizes are given in design pixels (66 for the title and OK, 42 for the body).
