@@ -100,7 +100,11 @@ public class MeasureActivityTest {
         tracker.setReadings(raw[0], raw[1], raw[2], raw[3]);
         tracker.press();
         idle(0);
-        assertTrue(Wait.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomLoadDialog && d.isShowing())));
+        assertTrue(Wait.until(() -> !loading()));
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomLoadDialog && d.isShowing());
     }
 
     private void assertShown(String... expected) {
@@ -173,8 +177,8 @@ public class MeasureActivityTest {
         // the screen closes while a reading is under way: its 7 s timeout must not run on the closed screen
         measure.findViewById(R.id.rightchk_img).performClick();
         tracker.press();
-        while (ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomLoadDialog && d.isShowing()))
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        for (int task = 0; task < 100 && !loading(); task++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(loading());
         screen.pause().stop().destroy();
         idle(8000);
     }
