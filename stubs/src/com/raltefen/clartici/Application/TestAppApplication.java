@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -31,10 +30,7 @@ public class TestAppApplication extends AppApplication {
                     + "/main." + versionCode + "." + getPackageName() + ".obb");
             obb.getParentFile().mkdirs();
             Files.write(obb.toPath(), new byte[]{0});
-            Field instance = AppApplication.class.getDeclaredField("appApplication");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (PackageManager.NameNotFoundException | IOException | ReflectiveOperationException e) {
+        } catch (PackageManager.NameNotFoundException | IOException e) {
             throw new IllegalStateException(e);
         }
         obbMainpath = "";
