@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserPasswordEditTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.CustomInputView;
@@ -104,9 +105,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             rView.setVisibility(View.GONE);
 
-            SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE);
-            ecView.setInputStr(preferences.getString("USEREMAIL", ""));
-            pnView.setInputStr(preferences.getString("USERPASSWORD", ""));
+            SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
+            ecView.setInputStr(preferences.getString(Constants.USEREMAIL, ""));
+            pnView.setInputStr(preferences.getString(Constants.USERPASSWORD, ""));
         }
         backImg.setClickable(true);
         backImg.setOnClickListener(this);
@@ -214,8 +215,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         String ccpassword;
 
         String password = ecView.getPassword();
-        SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE);
-        if (!password.equals(preferences.getString("USERPASSWORD", "")))  {
+        SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
+        if (!password.equals(preferences.getString(Constants.USERPASSWORD, "")))  {
             ecView.clearEditText();
             ecView.setHintStr("Please enter a valid Current Password");
             go = false;
@@ -251,8 +252,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
         if (go) {
             //get value from shared preference
-            int userId = getSharedPreferences("USER_INFO_STREAM", this.MODE_PRIVATE).getInt("USERID", 0);
-            String usertoken = getSharedPreferences("USER_INFO_STREAM", this.MODE_PRIVATE).getString("TOKEN", "");
+            int userId = getSharedPreferences(Constants.USER_INFO_STREAM, this.MODE_PRIVATE).getInt(Constants.USERID, 0);
+            String usertoken = getSharedPreferences(Constants.USER_INFO_STREAM, this.MODE_PRIVATE).getString(Constants.TOKEN, "");
             userPasswordEditTask =(UserPasswordEditTask) new UserPasswordEditTask(this, userId, usertoken, password, newpassword).execute();
         }
 
@@ -263,8 +264,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         if (output.equals("OK")) {
             if (userPasswordEditTask.getUserPasswordEditTaskCompletedStatus()) {
                 //change succeeded .log out
-                SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM", this.MODE_PRIVATE);
-                preferences.edit().putString("USERPASSWORD", newpassword).apply();
+                SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM, this.MODE_PRIVATE);
+                preferences.edit().putString(Constants.USERPASSWORD, newpassword).apply();
 
                 Intent intent = new Intent();
                 intent.setClass(AccountSettingsActivity.this,LoginActivity.class);

@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
     private final BroadcastReceiver internalReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.raltefen.clartici.NETWORK_STATUS".equals(intent.getAction())) {
+            if (Constants.NETWORK_STATUS.equals(intent.getAction())) {
                 //If No internet connection
                 if (!intent.getExtras().getBoolean("NetworkStatus")) {
                     showNetRequest(context);
@@ -343,8 +343,8 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
 
             String action = intent.getAction();
             Log.i(TAG, "Action:" + action);
-            if ("com.raltefen.clartici.ACTION_LOCATION_CHANGED".equals(action)) {
-                double[] location = intent.getDoubleArrayExtra("com.raltefen.clartici.ACTION_LOCATION_CHANGED");
+            if (Constants.ACTION_LOCATION_CHANGED.equals(action)) {
+                double[] location = intent.getDoubleArrayExtra(Constants.ACTION_LOCATION_CHANGED);
 
                 // distance from the previously stored position to the new one
                 double distance = getDistance(mAppApplication.getLat(), mAppApplication.getLon(), location[0], location[1]);
@@ -360,13 +360,13 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
                     executegetWeather(location[0], location[1]);
                 }
             } else {
-                if ("com.raltefen.clartici.ACTION_ACTION_LOCATION_PROVIDER".equals(action)) {
+                if (Constants.ACTION_LOCATION_PROVIDER.equals(action)) {
 
-                } else if ("com.raltefen.clartici.ACTION_LOCATION_PROVIDERDISABLE".equals(action)) {
+                } else if (Constants.ACTION_LOCATION_PROVIDERDISABLE.equals(action)) {
                     showGPSRequest(context);
-                } else if ("com.raltefen.clartici.ACTION_LOCATION_PROVIDERENABLE".equals(action)) {
+                } else if (Constants.ACTION_LOCATION_PROVIDERENABLE.equals(action)) {
 
-                } else if ("com.raltefen.clartici.ACTION_LOCATION_STATUSCHANGED".equals(action)) {
+                } else if (Constants.ACTION_LOCATION_STATUSCHANGED.equals(action)) {
 
                 }
             }

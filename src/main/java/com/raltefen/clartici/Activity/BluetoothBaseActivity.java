@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.raltefen.clartici.Service.BluetoothLeService;
+import com.raltefen.clartici.Unit.Constants;
 
 /**
  * Base of the screens that reach the tracker: keeps BluetoothLeService started and bound, and
@@ -37,9 +38,9 @@ public class BluetoothBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
-        user_id = sharedPreferences.getInt("USERID", 0);
-        token = sharedPreferences.getString("TOKEN", "");
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        user_id = sharedPreferences.getInt(Constants.USERID, 0);
+        token = sharedPreferences.getString(Constants.TOKEN, "");
         mBluetoothLeService = mAppApplication.getmBluetoothLeService();
         Intent intent = new Intent(this, BluetoothLeService.class);
         startService(intent);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserDeleteTask;
 import com.raltefen.clartici.Task.UserRoseDeleteTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.CustomMessageView;
 import com.raltefen.clartici.Widgets.Loader.Dialog.MessageDialog;
@@ -30,9 +31,9 @@ public class ExplainActivity extends BaseActivity implements CustomMessageView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.explain_page_layout);
         channel = getIntent().getIntExtra("channel", 0);
-        SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
-        userID = sharedPreferences.getInt("USERID", 0);
-        token = sharedPreferences.getString("TOKEN", "");
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        userID = sharedPreferences.getInt(Constants.USERID, 0);
+        token = sharedPreferences.getString(Constants.TOKEN, "");
         CustomMessageView messageView = (CustomMessageView) findViewById(R.id.explain_message_view);
         if (channel == 1) {
             messageView.setContext("Deleting your account removes your profile, your roses and all your soil test results. This cannot be undone.");
@@ -67,7 +68,7 @@ public class ExplainActivity extends BaseActivity implements CustomMessageView.O
     @Override
     public void UserDeleteTaskCompleted(String result) {
         if (userDeleteTask.getUserDeleteTaskCompletedStatus()) {
-            getSharedPreferences("USER_INFO_STREAM", 0).edit().clear().apply();
+            getSharedPreferences(Constants.USER_INFO_STREAM, 0).edit().clear().apply();
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raltefen.clartici.Application.AppApplication;
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserFeedbackCreateTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.UIUtil;
 
 /**
@@ -55,15 +56,15 @@ public class FeedbackActivity extends BaseActivity implements UserFeedbackCreate
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
-        String[] parameter = {sharedPreferences.getString("USEREMAIL", ""), mAppApplication.getFNmae(),
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        String[] parameter = {sharedPreferences.getString(Constants.USEREMAIL, ""), mAppApplication.getFNmae(),
                 mAppApplication.getLNmae(), mAppApplication.getCountry(), comment, version,
                 "Android " + Build.VERSION.RELEASE, Build.MODEL, AppApplication.serial_no,
                 AppApplication.serial_no_hex, String.valueOf(mAppApplication.getBattery()),
                 String.valueOf(mAppApplication.getLat()), String.valueOf(mAppApplication.getLon()),
                 String.valueOf(mAppApplication.getTemperaturen()), String.valueOf(mAppApplication.getHumidity())};
         userFeedbackCreateTask = (UserFeedbackCreateTask) new UserFeedbackCreateTask(this,
-                sharedPreferences.getInt("USERID", 0), sharedPreferences.getString("TOKEN", ""), parameter).execute();
+                sharedPreferences.getInt(Constants.USERID, 0), sharedPreferences.getString(Constants.TOKEN, ""), parameter).execute();
     }
 
     @Override

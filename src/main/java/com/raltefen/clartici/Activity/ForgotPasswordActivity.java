@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserForgotPasswordTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.CustomInputView;
@@ -144,8 +145,8 @@ public class ForgotPasswordActivity extends BaseActivity implements UserForgotPa
             if (userForgotPasswordTask.getUserRequertStatus()) {
                 Intent intent = new Intent();
                 intent.setClass(ForgotPasswordActivity.this, VerifyEmailActivity.class);
-                intent.putExtra("EXTRAS_EMAIL", customInputViewEmail.getEmail());
-                intent.putExtra("EXTRAS_EVENT", 2);
+                intent.putExtra(Constants.EXTRAS_EMAIL, customInputViewEmail.getEmail());
+                intent.putExtra(Constants.EXTRAS_EVENT, 2);
                 startActivity(intent);
                 finish();
             }else {

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserLoginTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.UIUtil;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
         Log.i(TAG, "__onCreate");
         setContentView(R.layout.home_page_layout);
         initView();
-        SharedPreferences userinfoSharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
-        if (!userinfoSharedPreferences.getBoolean("ISLOGOUT", true) && !userinfoSharedPreferences.getString("USEREMAIL", "").equals("")) {
+        SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        if (!userinfoSharedPreferences.getBoolean(Constants.ISLOGOUT, true) && !userinfoSharedPreferences.getString(Constants.USEREMAIL, "").equals("")) {
             executeUserLogin();
         }
         signup_Imb.setOnClickListener(new View.OnClickListener() {
@@ -77,9 +78,9 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
     }
 
     private void executeUserLogin() {
-        SharedPreferences userinfoSharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
-        email = userinfoSharedPreferences.getString("USEREMAIL", "");
-        password = userinfoSharedPreferences.getString("USERPASSWORD", "");
+        SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        email = userinfoSharedPreferences.getString(Constants.USEREMAIL, "");
+        password = userinfoSharedPreferences.getString(Constants.USERPASSWORD, "");
         String params[] = new String[2];
         params[0] = email;
         params[1] = password;
@@ -164,20 +165,20 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
                 boolean isVarified = userLoginTask.isVarified();
                 boolean isWriteQuestionnaires = userLoginTask.isWriteQuestionnaires();
                 mAppApplication.setisWriteQuestionnaires(isWriteQuestionnaires);
-                SharedPreferences userinfoSharedPreferences = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE);
+                SharedPreferences userinfoSharedPreferences = this.getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE);
                     userinfoSharedPreferences.edit()
-                        .putString("USEREMAIL", email)
-                        .putString("USERPASSWORD", password)
-                        .putInt("USERID", userLoginTask.getID())
-                        .putString("TOKEN", userLoginTask.getToken())
-                        .putBoolean("ISLOGOUT", false)
+                        .putString(Constants.USEREMAIL, email)
+                        .putString(Constants.USERPASSWORD, password)
+                        .putInt(Constants.USERID, userLoginTask.getID())
+                        .putString(Constants.TOKEN, userLoginTask.getToken())
+                        .putBoolean(Constants.ISLOGOUT, false)
                         .apply();
                 Intent intent = new Intent();
                 if (!isVarified) {
                     intent.setClass(this, VerifyEmailActivity.class);
-                    intent.putExtra("EXTRAS_EMAIL", email);
-                    intent.putExtra("EXTRAS_PASSWORD", password);
-                    intent.putExtra("EXTRAS_EVENT", 1);
+                    intent.putExtra(Constants.EXTRAS_EMAIL, email);
+                    intent.putExtra(Constants.EXTRAS_PASSWORD, password);
+                    intent.putExtra(Constants.EXTRAS_EVENT, 1);
                     startActivity(intent);
                 } else {
                     if (isTestRecord) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserLoginTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.CustomEventWindowView;
@@ -40,13 +41,13 @@ public class LoginActivity extends BaseActivity implements UserLoginTask.OnUserL
         setContentView(R.layout.login_page_layout);
         initView();
         Intent intent = getIntent();
-        if (intent.hasExtra("EXTRAS_EMAIL") && intent.hasExtra("EXTRAS_PASSWORD")) {
-            emailstr = intent.getStringExtra("EXTRAS_EMAIL");
-            passwordstr = intent.getStringExtra("EXTRAS_PASSWORD");
+        if (intent.hasExtra(Constants.EXTRAS_EMAIL) && intent.hasExtra(Constants.EXTRAS_PASSWORD)) {
+            emailstr = intent.getStringExtra(Constants.EXTRAS_EMAIL);
+            passwordstr = intent.getStringExtra(Constants.EXTRAS_PASSWORD);
         }else{
-            SharedPreferences userinfoSharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
-            emailstr = userinfoSharedPreferences.getString("USEREMAIL", "");
-            passwordstr = userinfoSharedPreferences.getString("USERPASSWORD", "");
+            SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+            emailstr = userinfoSharedPreferences.getString(Constants.USEREMAIL, "");
+            passwordstr = userinfoSharedPreferences.getString(Constants.USERPASSWORD, "");
         }
         emailInputView.setInputStr(emailstr);
         passwordInputView.setInputStr(passwordstr);
@@ -121,20 +122,20 @@ public class LoginActivity extends BaseActivity implements UserLoginTask.OnUserL
                     mAppApplication.setIsShowWriteQuestionnairesDialog(false);
                 }
                 mAppApplication.setisWriteQuestionnaires(isWQ);
-                SharedPreferences userinfoSharedPreferences = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE);
+                SharedPreferences userinfoSharedPreferences = this.getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE);
                 userinfoSharedPreferences.edit()
-                        .putString("USEREMAIL", emailstr)
-                        .putString("USERPASSWORD", passwordstr)
-                        .putInt("USERID", userLoginTask.getID())
-                        .putString("TOKEN", userLoginTask.getToken())
-                        .putBoolean("ISLOGOUT", false)
+                        .putString(Constants.USEREMAIL, emailstr)
+                        .putString(Constants.USERPASSWORD, passwordstr)
+                        .putInt(Constants.USERID, userLoginTask.getID())
+                        .putString(Constants.TOKEN, userLoginTask.getToken())
+                        .putBoolean(Constants.ISLOGOUT, false)
                         .apply();
                 Intent intent = new Intent();
                 if (!isVarified) {
                     intent.setClass(this, VerifyEmailActivity.class);
-                    intent.putExtra("EXTRAS_EMAIL", emailInputView.getEmail());
-                    intent.putExtra("EXTRAS_PASSWORD", passwordInputView.getPassword());
-                    intent.putExtra("EXTRAS_EVENT", 1);
+                    intent.putExtra(Constants.EXTRAS_EMAIL, emailInputView.getEmail());
+                    intent.putExtra(Constants.EXTRAS_PASSWORD, passwordInputView.getPassword());
+                    intent.putExtra(Constants.EXTRAS_EVENT, 1);
                     startActivity(intent);
                 } else {
                     if (isTestRecord) {

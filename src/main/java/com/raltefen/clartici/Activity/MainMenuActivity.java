@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserLogoutTask;
 import com.raltefen.clartici.Task.UserQuestionnaireGetTak;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.Dialog.MessageDialog;
@@ -204,8 +205,8 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        int userId = getSharedPreferences("USER_INFO_STREAM", 0).getInt("USERID", 0);
-        String token = getSharedPreferences("USER_INFO_STREAM", 0).getString("TOKEN", "");
+        int userId = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getInt(Constants.USERID, 0);
+        String token = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getString(Constants.TOKEN, "");
         // Runs on every start, so the profile is fetched again each time this screen returns to
         // the foreground. The reference is kept so the callback can read its results and onDestroy
         // can cancel it.
@@ -268,9 +269,9 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
 
             case R.id.memu_logout_tv://注销
 
-                SharedPreferences userInfoStream = getSharedPreferences("USER_INFO_STREAM", 0);
-                String userEmail = userInfoStream.getString("USEREMAIL", "");
-                String token = userInfoStream.getString("TOKEN", "");
+                SharedPreferences userInfoStream = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+                String userEmail = userInfoStream.getString(Constants.USEREMAIL, "");
+                String token = userInfoStream.getString(Constants.TOKEN, "");
                 userLogoutTask = (UserLogoutTask) new UserLogoutTask(MainMenuActivity.this, userEmail, token).execute();
                 break;
 
@@ -288,13 +289,13 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
                 // Set before the delayed disconnect below, so the flag is already in place when
                 // the link is dropped.
                 mAppApplication.setIsStopAutoConnect(true);
-                SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO_STREAM", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // Only the email and password are blanked; TOKEN and USERID stay in
                 // USER_INFO_STREAM.
-                edit.putBoolean("ISLOGOUT", true);
-                edit.putString("USEREMAIL", "");
-                edit.putString("USERPASSWORD", "");
+                edit.putBoolean(Constants.ISLOGOUT, true);
+                edit.putString(Constants.USEREMAIL, "");
+                edit.putString(Constants.USERPASSWORD, "");
                 edit.apply();
                 // Disconnect, service stop and the move to login wait 1500 ms after the
                 // preferences are applied. NEW_TASK with CLEAR_TASK puts LoginActivity on a cleared

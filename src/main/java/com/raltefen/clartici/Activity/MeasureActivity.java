@@ -74,17 +74,17 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             Log.i(TAG, "Action:" + action);
-            if ("com.raltefen.clartici.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            if (Constants.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 
-            } else if ("com.raltefen.clartici.AUTOREAD_DATA_AVAILABLE".equals(action)) {
-                String data = intent.getStringExtra("com.raltefen.clartici.AUTOREAD_DATA_AVAILABLE");
+            } else if (Constants.AUTOREAD_DATA_AVAILABLE.equals(action)) {
+                String data = intent.getStringExtra(Constants.AUTOREAD_DATA_AVAILABLE);
                 strB7 = data;
                 Log.i(TAG, "AUTO_DATA=" + data);
-            } else if ("com.raltefen.clartici.INDICACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (Constants.INDICACTION_DATA_AVAILABLE.equals(action)) {
                 if (isMeasureing)
                     return;
                 mAppApplication.getmBluetoothLeService().AutoReadData();
-                String data = intent.getStringExtra("com.raltefen.clartici.INDICACTION_DATA_AVAILABLE");
+                String data = intent.getStringExtra(Constants.INDICACTION_DATA_AVAILABLE);
                 str4D = data;
                 Log.i(TAG, "INDIC_DATA=" + data);
                 String measure_storage = String.valueOf(measureClass);
@@ -99,13 +99,13 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                 }else {
                     return;
                 }
-            } else if ("com.raltefen.clartici.BATTERY_DATA_AVAILABLE".equals(action)) {
-                String data = intent.getStringExtra("com.raltefen.clartici.BATTERY_DATA_AVAILABLE");
+            } else if (Constants.BATTERY_DATA_AVAILABLE.equals(action)) {
+                String data = intent.getStringExtra(Constants.BATTERY_DATA_AVAILABLE);
                 clartici_current_battery = Integer.valueOf(data);
                 Log.i(TAG, "BATTERY_DATA=" + data);
                 mAppApplication.getmBluetoothLeService().ReadDeviceInfo();
-            } else if ("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE".equals(action)) {
-                String data = intent.getStringExtra("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE");
+            } else if (Constants.DEVICEINFO_DATA_AVAILABLE.equals(action)) {
+                String data = intent.getStringExtra(Constants.DEVICEINFO_DATA_AVAILABLE);
                 clartici_serial_no = data;
                 Log.i(TAG, "DEVICEINFO_DATA=" + data);
                 if (detection_handler != null) {
@@ -136,11 +136,11 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                         }
                         break;
                 }
-            }else if ("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE_HEX".equals(action)) {
-                String data = intent.getStringExtra("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE_HEX");
+            }else if (Constants.DEVICEINFO_DATA_HEX_AVAILABLE.equals(action)) {
+                String data = intent.getStringExtra(Constants.DEVICEINFO_DATA_HEX_AVAILABLE);
                 clartici_serial_no_hex = data;
-            } else if ("com.raltefen.clarticii.CONFIGINDEXACTION_DATA_AVAILABLE".equals(action)) {
-                String data = intent.getStringExtra("com.raltefen.clarticii.CONFIGINDEXACTION_DATA_AVAILABLE");
+            } else if (Constants.CONFIGINDEXACTION_DATA_AVAILABLE.equals(action)) {
+                String data = intent.getStringExtra(Constants.CONFIGINDEXACTION_DATA_AVAILABLE);
                 if (!str0B.equals("") && !str0C.equals("") && !str0E.equals("")) {//all indexes already read, start a new round
                     str0B = "";
                     str0C = "";

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserPhotoUpdateTask;
 import com.raltefen.clartici.Task.UserUpdateTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.CropOption;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.ImageFilePath;
@@ -293,8 +294,8 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 if (PAFile.isFile()) {
                     imgUri = Uri.fromFile(PAFile);
                     //get userid and token
-                    int userId = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getInt("USERID", 0);
-                    String token = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getString("TOKEN", "");
+                    int userId = this.getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getInt(Constants.USERID, 0);
+                    String token = this.getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getString(Constants.TOKEN, "");
 
                     userPhotoUpdateTask = (UserPhotoUpdateTask) new UserPhotoUpdateTask(ProfileActivity.this, userId, token, PAFile.toString()).execute();
                 }
@@ -337,8 +338,8 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 userData[2] = nView.getNationality();
 
                 //get userid and token
-                int userId = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getInt("USERID", 0);
-                String token = this.getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getString("TOKEN", "");
+                int userId = this.getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getInt(Constants.USERID, 0);
+                String token = this.getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getString(Constants.TOKEN, "");
 
                 userUpdateTask = (UserUpdateTask) new UserUpdateTask(ProfileActivity.this, userId, token, userData).execute();
             }

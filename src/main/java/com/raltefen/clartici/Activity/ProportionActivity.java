@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserRoseGetTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.CustomTypefaceSpan;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.ImageAnimation;
@@ -98,8 +99,8 @@ public class ProportionActivity extends BluetoothBaseActivity implements UserRos
         content04tv.setText("Your customized Soin Hydratant is ready for you!");
 
         // Missing preferences fall back to user id 0 and an empty token.
-        int userid = this.getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE).getInt("USERID", 0);
-        String token = this.getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE).getString("TOKEN", "");
+        int userid = this.getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getInt(Constants.USERID, 0);
+        String token = this.getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getString(Constants.TOKEN, "");
         // The request runs on every creation of this screen. Its outcome arrives in
         // OnUserRoseGetTaskCompleted.
         userRoseGetTask = (UserRoseGetTask) new UserRoseGetTask(
@@ -375,9 +376,9 @@ public class ProportionActivity extends BluetoothBaseActivity implements UserRos
                         userRoseGetTask.getContent(),
                         userRoseGetTask.getAuthor());
                 newLevel = userRoseGetTask.getRose_level();
-                this.getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE)
-                        .edit().putInt("EXTRAS_CREAM_IRRIGATIONTIMES", userRoseGetTask.getIrrigation_times())
-                        .putInt("EXTRAS_ROSE_LEVEL", userRoseGetTask.getRose_level()).apply();
+                this.getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE)
+                        .edit().putInt(Constants.EXTRAS_CREAM_IRRIGATIONTIMES, userRoseGetTask.getIrrigation_times())
+                        .putInt(Constants.EXTRAS_ROSE_LEVEL, userRoseGetTask.getRose_level()).apply();
             } else {
                 // Error codes other than -5, -7 and -1 are ignored without a message.
                 switch (userRoseGetTask.getErrCode()) {

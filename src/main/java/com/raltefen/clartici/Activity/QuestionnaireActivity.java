@@ -10,6 +10,7 @@ import com.raltefen.clartici.Fragment.Adapter.QuestionnaireAdapter;
 import com.raltefen.clartici.Fragment.QuestionnaireSubFragment;
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserQuestionnaireCreateTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.QuestPager;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.Dialog.MessageDialog;
@@ -176,8 +177,8 @@ public class QuestionnaireActivity extends BluetoothBaseActivity implements View
                                     && questionPage1 != 0
                                     && questionPage2 != 0
                                     && questionPage3.length > 0) {
-                                int userid = this.getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE).getInt("USERID", 0);
-                                String token = this.getSharedPreferences("USER_INFO_STREAM", MODE_PRIVATE).getString("TOKEN", "");
+                                int userid = this.getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getInt(Constants.USERID, 0);
+                                String token = this.getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getString(Constants.TOKEN, "");
                                 userQuestionnaireCreateTask = (UserQuestionnaireCreateTask) new UserQuestionnaireCreateTask(
                                         QuestionnaireActivity.this,
                                         userid,

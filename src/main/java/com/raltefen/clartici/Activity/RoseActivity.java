@@ -30,6 +30,7 @@ import com.raltefen.clartici.Task.UserRoseCreateTask;
 import com.raltefen.clartici.Task.UserRoseGetAllTask;
 import com.raltefen.clartici.Task.UserRoseGetTask;
 import com.raltefen.clartici.Task.UserRoseStateChangeTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.ImageAnimation;
 import com.raltefen.clartici.Unit.ImageAnimation_2;
@@ -304,9 +305,9 @@ public class RoseActivity extends BluetoothBaseActivity implements
      * empty, and both are sent as they are.
      */
     private void executeCreateRoseTask(){
-        SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE);
-        int id = preferences.getInt("USERID",0);
-        String token = preferences.getString("TOKEN","");
+        SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE);
+        int id = preferences.getInt(Constants.USERID,0);
+        String token = preferences.getString(Constants.TOKEN,"");
         // The task is kept in a field so onDestroy can cancel it and the completion handler can
         // read its status and error code.
         userRoseCreateTask = (UserRoseCreateTask) new UserRoseCreateTask(this,id,token).execute();
@@ -341,9 +342,9 @@ public class RoseActivity extends BluetoothBaseActivity implements
     protected void onStart(){
         super.onStart();
         Log.i(TAG, "__onStart");
-        SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE);
-        int id = preferences.getInt("USERID",0);
-        String token = preferences.getString("TOKEN","");
+        SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE);
+        int id = preferences.getInt(Constants.USERID,0);
+        String token = preferences.getString(Constants.TOKEN,"");
         // The rose is fetched again on every start. Its completion handler chains the fetch of the
         // full rose list.
         userRoseGetTask = (UserRoseGetTask) new UserRoseGetTask(this,id,token).execute();
@@ -599,9 +600,9 @@ public class RoseActivity extends BluetoothBaseActivity implements
     @Override
     @SuppressLint("ApplySharedPref")
     public void OnUserRoseGetTaskCompleted(String result) {
-        SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE);
-        int id = preferences.getInt("USERID",0);
-        String token = preferences.getString("TOKEN","");
+        SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE);
+        int id = preferences.getInt(Constants.USERID,0);
+        String token = preferences.getString(Constants.TOKEN,"");
         userRoseGetAllTask = (UserRoseGetAllTask)new UserRoseGetAllTask(this,id,token).execute();
         if (result.equals("OK")){
             if (userRoseGetTask.getGetRoseStatus()){
@@ -611,8 +612,8 @@ public class RoseActivity extends BluetoothBaseActivity implements
                                                 userRoseGetTask.getContent(),userRoseGetTask.getAuthor());
                 // Caching the irrigation count and level lets initView draw the right rose on the
                 // next launch, before the server answers.
-                preferences.edit().putInt("EXTRAS_CREAM_IRRIGATIONTIMES",userRoseGetTask.getIrrigation_times()).
-                                               putInt("EXTRAS_ROSE_LEVEL",userRoseGetTask.getRose_level()).apply();
+                preferences.edit().putInt(Constants.EXTRAS_CREAM_IRRIGATIONTIMES,userRoseGetTask.getIrrigation_times()).
+                                               putInt(Constants.EXTRAS_ROSE_LEVEL,userRoseGetTask.getRose_level()).apply();
                 refreshView();
                 executeGetRoseirrigStatus();
             }else {
@@ -655,11 +656,11 @@ public class RoseActivity extends BluetoothBaseActivity implements
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initView() {
-        SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM",MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM,MODE_PRIVATE);
         // When nothing is cached, both values default to 1, so the first draw shows rosenormal01
         // and "Lv. 1".
-        int irrigationTimes = preferences.getInt("EXTRAS_CREAM_IRRIGATIONTIMES",1);
-        int roseLevel = preferences.getInt("EXTRAS_ROSE_LEVEL",1);
+        int irrigationTimes = preferences.getInt(Constants.EXTRAS_CREAM_IRRIGATIONTIMES,1);
+        int roseLevel = preferences.getInt(Constants.EXTRAS_ROSE_LEVEL,1);
         /* imageView*/
         levelLayout = (LinearLayout)findViewById(R.id.level_llayout);
         leveltv = (TextView)findViewById(R.id.level_tv);
@@ -771,9 +772,9 @@ public class RoseActivity extends BluetoothBaseActivity implements
      * The state change targets the rose id currently held by the application.
      */
     private void executeChangeRoseStatus(){
-        SharedPreferences preferences = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE);
-        int id = preferences.getInt("USERID",0);
-        String token = preferences.getString("TOKEN","");
+        SharedPreferences preferences = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE);
+        int id = preferences.getInt(Constants.USERID,0);
+        String token = preferences.getString(Constants.TOKEN,"");
         userRoseStateChangeTask = (UserRoseStateChangeTask)new UserRoseStateChangeTask(this,id,token,mAppApplication.getRoseID()).execute();
     }
 

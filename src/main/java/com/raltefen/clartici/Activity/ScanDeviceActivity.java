@@ -48,10 +48,10 @@ public class ScanDeviceActivity extends Activity {
         new LoaderView(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            user_id = extras.getInt("EXTRAS_USERID");
-            token = extras.getString("EXTRAS_TOKEN");
-            email = extras.getString("EXTRAS_EMAIL");
-            password = extras.getString("EXTRAS_PASSWORD");
+            user_id = extras.getInt(Constants.EXTRAS_USERID);
+            token = extras.getString(Constants.EXTRAS_TOKEN);
+            email = extras.getString(Constants.EXTRAS_EMAIL);
+            password = extras.getString(Constants.EXTRAS_PASSWORD);
 
         }
 
@@ -165,13 +165,13 @@ public class ScanDeviceActivity extends Activity {
                 } else {
                     isgetDevice = true;
                     mLoaderView.dismiss();
-                    getSharedPreferences("USER_INFO_STREAM", Activity.MODE_PRIVATE).edit()
-                            .putString("USEREMAIL", email)
-                            .putString("USERPASSWORD", password)
-                            .putString("DEVICENAME", device.getName())
-                            .putString("DEVICEADDRESS", device.getAddress())
-                            .putInt("USERID", user_id)
-                            .putString("TOKEN", token).apply();
+                    getSharedPreferences(Constants.USER_INFO_STREAM, Activity.MODE_PRIVATE).edit()
+                            .putString(Constants.USEREMAIL, email)
+                            .putString(Constants.USERPASSWORD, password)
+                            .putString(Constants.DEVICENAME, device.getName())
+                            .putString(Constants.DEVICEADDRESS, device.getAddress())
+                            .putInt(Constants.USERID, user_id)
+                            .putString(Constants.TOKEN, token).apply();
 
                     Intent intent = new Intent(ScanDeviceActivity.this, RoseActivity.class);
                     startActivity(intent);
@@ -195,13 +195,13 @@ public class ScanDeviceActivity extends Activity {
                     } else {
                         isgetDevice = true;
                         mLoaderView.dismiss();
-                        getSharedPreferences("USER_INFO_STREAM", Activity.MODE_PRIVATE).edit()
-                                .putString("USEREMAIL", email)
-                                .putString("USERPASSWORD", password)
-                                .putString("DEVICENAME", device.getName())
-                                .putString("DEVICEADDRESS", device.getAddress())
-                                .putInt("USERID", user_id)
-                                .putString("TOKEN", token).apply();
+                        getSharedPreferences(Constants.USER_INFO_STREAM, Activity.MODE_PRIVATE).edit()
+                                .putString(Constants.USEREMAIL, email)
+                                .putString(Constants.USERPASSWORD, password)
+                                .putString(Constants.DEVICENAME, device.getName())
+                                .putString(Constants.DEVICEADDRESS, device.getAddress())
+                                .putInt(Constants.USERID, user_id)
+                                .putString(Constants.TOKEN, token).apply();
 
                         Intent intent = new Intent(ScanDeviceActivity.this, RoseActivity.class);
                         startActivity(intent);

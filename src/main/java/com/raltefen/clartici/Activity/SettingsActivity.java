@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserGetTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.DensityUtil;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.Dialog.MessageDialog;
@@ -33,8 +34,8 @@ public class SettingsActivity extends BluetoothBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_pager_layout);
         iniitView();
-        int userID = getSharedPreferences("USER_INFO_STREAM", 0).getInt("USERID", 0);
-        String token = getSharedPreferences("USER_INFO_STREAM", 0).getString("TOKEN", "");
+        int userID = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getInt(Constants.USERID, 0);
+        String token = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getString(Constants.TOKEN, "");
         userGetTask = (UserGetTask) new UserGetTask(this, userID, token).execute();
     }
 

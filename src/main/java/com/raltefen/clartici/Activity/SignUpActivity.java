@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserSignUpTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.CustomEventWindowView;
 import com.raltefen.clartici.Widgets.Loader.CustomInputView;
@@ -123,9 +124,9 @@ public class SignUpActivity extends BaseActivity implements CustomEventWindowVie
 			if(userSignUpTask.getUserSignUpStatus()){
 				Intent intent = new Intent();
 				intent.setClass(SignUpActivity.this,VerifyEmailActivity.class);
-				intent.putExtra("EXTRAS_EVENT",1);
-				intent.putExtra("EXTRAS_EMAIL",emailView.getEmail());
-				intent.putExtra("EXTRAS_PASSWORD",passwordView.getPassword());
+				intent.putExtra(Constants.EXTRAS_EVENT,1);
+				intent.putExtra(Constants.EXTRAS_EMAIL,emailView.getEmail());
+				intent.putExtra(Constants.EXTRAS_PASSWORD,passwordView.getPassword());
 				startActivity(intent);
 				finish();
 			}else{

@@ -107,9 +107,9 @@ public class TeachActivity extends  BluetoothBaseActivity implements
             String action = intent.getAction();
             Log.i(TAG, "Action:" + action);
 
-            if ("com.raltefen.clartici.AUTOREAD_DATA_AVAILABLE".equals(action)) {
-                autoReadData = intent.getStringExtra("com.raltefen.clartici.AUTOREAD_DATA_AVAILABLE");
-           }else if ("com.raltefen.clartici.INDICACTION_DATA_AVAILABLE".equals(action)) {
+            if (Constants.AUTOREAD_DATA_AVAILABLE.equals(action)) {
+                autoReadData = intent.getStringExtra(Constants.AUTOREAD_DATA_AVAILABLE);
+           }else if (Constants.INDICACTION_DATA_AVAILABLE.equals(action)) {
                 // An indication is ignored while a reading is in progress, once three readings are
                 // stored, and on any page but 6, the measuring page, which the replay (flow 2) lacks.
                 if(isMeasureing){
@@ -124,19 +124,19 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     dialog.show();
                     mBluetoothLeService.AutoReadData();
-                    indicationData = intent.getStringExtra("com.raltefen.clartici.INDICACTION_DATA_AVAILABLE");
+                    indicationData = intent.getStringExtra(Constants.INDICACTION_DATA_AVAILABLE);
                     detection_measure = new Handler();
                     executDetectionLoop();
                 }
-            } else if ("com.raltefen.clartici.BATTERY_DATA_AVAILABLE".equals(action)) {
+            } else if (Constants.BATTERY_DATA_AVAILABLE.equals(action)) {
                    mBluetoothLeService.ReadDeviceInfo();
-                   String BATTERY_DATA=intent.getStringExtra("com.raltefen.clartici.BATTERY_DATA_AVAILABLE");
+                   String BATTERY_DATA=intent.getStringExtra(Constants.BATTERY_DATA_AVAILABLE);
                    // BATTERY_DATA must be a decimal integer string, since Integer.valueOf throws
                    // on anything else. The device-info read is asked for before it is parsed.
                    clartici_current_battery=Integer.valueOf(BATTERY_DATA);
                    Log.i(TAG,"//BATTERY_DATA="+BATTERY_DATA);
-           }else if ("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE".equals(action)) {
-                   String DATA= intent.getStringExtra("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE");
+           }else if (Constants.DEVICEINFO_DATA_AVAILABLE.equals(action)) {
+                   String DATA= intent.getStringExtra(Constants.DEVICEINFO_DATA_AVAILABLE);
                    clartici_serial_no=DATA;
                    if(detection_measure != null){
                        detection_measure.removeCallbacksAndMessages(null);
@@ -144,10 +144,10 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                    }
                    isMeasureing=false;
                    executMeasureAPI();
-           }else if ("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE_HEX".equals(action)) {
-                   clartici_serial_no_hex= intent.getStringExtra("com.raltefen.clartici.DEVICEINFO_DATA_AVAILABLE_HEX");
-           }else if ("com.raltefen.clarticii.CONFIGINDEXACTION_DATA_AVAILABLE".equals(action)) {
-                String DATA=intent.getStringExtra("com.raltefen.clarticii.CONFIGINDEXACTION_DATA_AVAILABLE");
+           }else if (Constants.DEVICEINFO_DATA_HEX_AVAILABLE.equals(action)) {
+                   clartici_serial_no_hex= intent.getStringExtra(Constants.DEVICEINFO_DATA_HEX_AVAILABLE);
+           }else if (Constants.CONFIGINDEXACTION_DATA_AVAILABLE.equals(action)) {
+                String DATA=intent.getStringExtra(Constants.CONFIGINDEXACTION_DATA_AVAILABLE);
                 // When all three slots are already full, this reply starts a new round. Clearing
                 // them lets the branch below take it as the new 0B value.
                 if(!configIndexData0B.equals("") &&
@@ -614,8 +614,8 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                                         viewPager .setCurrentItem(8);
                                     }else {
                                         ReadDeviceInfo();
-                                        int userID = getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getInt("USERID", 0);
-                                        String usertoken = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE).getString("TOKEN", "");
+                                        int userID = getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getInt(Constants.USERID, 0);
+                                        String usertoken = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE).getString(Constants.TOKEN, "");
                                        userBaseLineTask = (UserBaseLineTask) new UserBaseLineTask(
                                                 this,
                                                 userID,
@@ -862,8 +862,8 @@ public class TeachActivity extends  BluetoothBaseActivity implements
               }
               temperature=openWeatherMapTask.getTemop();
               humidity=openWeatherMapTask.getHumidity();
-              int userID = getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getInt("USERID", 0);
-              String usertoken = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE).getString("TOKEN", "");
+              int userID = getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getInt(Constants.USERID, 0);
+              String usertoken = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE).getString(Constants.TOKEN, "");
               // The entries are positional, and field values come from the replies gathered above.
               // A field that has not arrived yet goes out as an empty string.
               String[] record_array={
@@ -972,8 +972,8 @@ public class TeachActivity extends  BluetoothBaseActivity implements
      */
     private  void   executeCreateRose(boolean isCreateRose){
         if(isCreateRose == false){
-            int userID = getSharedPreferences("USER_INFO_STREAM", Context.MODE_PRIVATE).getInt("USERID", 0);
-            String usertoken = getSharedPreferences("USER_INFO_STREAM",Context.MODE_PRIVATE).getString("TOKEN", "");
+            int userID = getSharedPreferences(Constants.USER_INFO_STREAM, Context.MODE_PRIVATE).getInt(Constants.USERID, 0);
+            String usertoken = getSharedPreferences(Constants.USER_INFO_STREAM,Context.MODE_PRIVATE).getString(Constants.TOKEN, "");
             userRoseCreateTask = (UserRoseCreateTask) new UserRoseCreateTask(
                     TeachActivity.this,
                     userID,

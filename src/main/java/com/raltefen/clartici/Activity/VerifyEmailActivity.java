@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.raltefen.clartici.R;
 import com.raltefen.clartici.Task.UserVerificationResendTask;
+import com.raltefen.clartici.Unit.Constants;
 import com.raltefen.clartici.Unit.UIUtil;
 import com.raltefen.clartici.Widgets.Loader.CustomVerifyView;
 
@@ -32,14 +33,14 @@ public class VerifyEmailActivity extends BaseActivity
 
         // EXTRAS_PASSWORD is optional. Without it password_str stays null, and the event and email
         // are read the same way in both branches.
-        if(getIntent().hasExtra("EXTRAS_PASSWORD")){
-            action = getIntent().getExtras().getInt("EXTRAS_EVENT");
-            email_str = getIntent().getExtras().getString("EXTRAS_EMAIL");
-            password_str = getIntent().getExtras().getString("EXTRAS_PASSWORD");
+        if(getIntent().hasExtra(Constants.EXTRAS_PASSWORD)){
+            action = getIntent().getExtras().getInt(Constants.EXTRAS_EVENT);
+            email_str = getIntent().getExtras().getString(Constants.EXTRAS_EMAIL);
+            password_str = getIntent().getExtras().getString(Constants.EXTRAS_PASSWORD);
         }
         else{
-            action = getIntent().getExtras().getInt("EXTRAS_EVENT");
-            email_str = getIntent().getExtras().getString("EXTRAS_EMAIL");
+            action = getIntent().getExtras().getInt(Constants.EXTRAS_EVENT);
+            email_str = getIntent().getExtras().getString(Constants.EXTRAS_EMAIL);
         }
         //1 註冊 2 重設密碼
         customVerifyView.setEventImgvEnable();
@@ -97,7 +98,7 @@ public class VerifyEmailActivity extends BaseActivity
                 //導去登入那
                 Intent intent = new Intent();
                 intent.setClass(VerifyEmailActivity.this, LoginActivity.class);
-                if (password_str != null) intent.putExtra("EXTRAS_EMAIL", email_str).putExtra("EXTRAS_PASSWORD", password_str);
+                if (password_str != null) intent.putExtra(Constants.EXTRAS_EMAIL, email_str).putExtra(Constants.EXTRAS_PASSWORD, password_str);
                 startActivity(intent);
                 // Finishing removes this screen from the back stack, so Back from login does not
                 // return here.
@@ -107,7 +108,7 @@ public class VerifyEmailActivity extends BaseActivity
             //導去登入那
             Intent intent = new Intent();
             intent.setClass(VerifyEmailActivity.this, LoginActivity.class);
-            if (password_str != null) intent.putExtra("EXTRAS_EMAIL", email_str).putExtra("EXTRAS_PASSWORD", password_str);
+            if (password_str != null) intent.putExtra(Constants.EXTRAS_EMAIL, email_str).putExtra(Constants.EXTRAS_PASSWORD, password_str);
             startActivity(intent);
             finish();
         }
