@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -137,7 +138,7 @@ public class BaseActivity extends AppCompatActivity implements OpenWeatherMapTas
                 messageDialog.setSingle(true);
                 messageDialog.setPositive(getResources().getString(R.string.txt_ok));
                 messageDialog.setOnClickBottomListener(new MessageDialog.OnClickBottomListener() {
-                    @TargetApi(23)
+                    @TargetApi(Build.VERSION_CODES.M)
                     public void onPositiveClick() {
                         messageDialog.dismiss();
                         isShowDialog = false;

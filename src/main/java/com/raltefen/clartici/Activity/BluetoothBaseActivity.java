@@ -38,7 +38,7 @@ public class BluetoothBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
         user_id = sharedPreferences.getInt(Constants.USERID, 0);
         token = sharedPreferences.getString(Constants.TOKEN, "");
         mBluetoothLeService = mAppApplication.getmBluetoothLeService();

@@ -31,7 +31,7 @@ public class ExplainActivity extends BaseActivity implements CustomMessageView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.explain_page_layout);
         channel = getIntent().getIntExtra("channel", 0);
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
         userID = sharedPreferences.getInt(Constants.USERID, 0);
         token = sharedPreferences.getString(Constants.TOKEN, "");
         CustomMessageView messageView = (CustomMessageView) findViewById(R.id.explain_message_view);
@@ -68,7 +68,7 @@ public class ExplainActivity extends BaseActivity implements CustomMessageView.O
     @Override
     public void UserDeleteTaskCompleted(String result) {
         if (userDeleteTask.getUserDeleteTaskCompletedStatus()) {
-            getSharedPreferences(Constants.USER_INFO_STREAM, 0).edit().clear().apply();
+            getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).edit().clear().apply();
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

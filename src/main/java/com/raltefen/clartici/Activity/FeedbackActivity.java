@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity implements UserFeedbackCreate
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
         String[] parameter = {sharedPreferences.getString(Constants.USEREMAIL, ""), mAppApplication.getFNmae(),
                 mAppApplication.getLNmae(), mAppApplication.getCountry(), comment, version,
                 "Android " + Build.VERSION.RELEASE, Build.MODEL, AppApplication.serial_no,

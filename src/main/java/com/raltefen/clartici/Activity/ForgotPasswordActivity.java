@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends BaseActivity implements UserForgotPa
         hTv.setTypeface(typeface);
         Typeface typeface1 = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_regular));
         docTv.setTypeface(typeface1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hTv.setLetterSpacing(0.05f);
             docTv.setLetterSpacing(0.05f);
         } else {

@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
         Log.i(TAG, "__onCreate");
         setContentView(R.layout.home_page_layout);
         initView();
-        SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
         if (!userinfoSharedPreferences.getBoolean(Constants.ISLOGOUT, true) && !userinfoSharedPreferences.getString(Constants.USEREMAIL, "").equals("")) {
             executeUserLogin();
         }
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
     }
 
     private void executeUserLogin() {
-        SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+        SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
         email = userinfoSharedPreferences.getString(Constants.USEREMAIL, "");
         password = userinfoSharedPreferences.getString(Constants.USERPASSWORD, "");
         String params[] = new String[2];

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements UserLoginTask.OnUserL
             emailstr = intent.getStringExtra(Constants.EXTRAS_EMAIL);
             passwordstr = intent.getStringExtra(Constants.EXTRAS_PASSWORD);
         }else{
-            SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+            SharedPreferences userinfoSharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
             emailstr = userinfoSharedPreferences.getString(Constants.USEREMAIL, "");
             passwordstr = userinfoSharedPreferences.getString(Constants.USERPASSWORD, "");
         }
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements UserLoginTask.OnUserL
         Typeface typeface = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_regular));
         forgotTv.setTypeface(typeface);
         errorTv.setTypeface(typeface);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             errorTv.setLetterSpacing(0.05f);
             forgotTv.setLetterSpacing(0.05f);
         } else {

@@ -205,8 +205,8 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        int userId = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getInt(Constants.USERID, 0);
-        String token = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getString(Constants.TOKEN, "");
+        int userId = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getInt(Constants.USERID, 0);
+        String token = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getString(Constants.TOKEN, "");
         // Runs on every start, so the profile is fetched again each time this screen returns to
         // the foreground. The reference is kept so the callback can read its results and onDestroy
         // can cancel it.
@@ -269,7 +269,7 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
 
             case R.id.memu_logout_tv://注销
 
-                SharedPreferences userInfoStream = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+                SharedPreferences userInfoStream = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
                 String userEmail = userInfoStream.getString(Constants.USEREMAIL, "");
                 String token = userInfoStream.getString(Constants.TOKEN, "");
                 userLogoutTask = (UserLogoutTask) new UserLogoutTask(MainMenuActivity.this, userEmail, token).execute();
@@ -289,7 +289,7 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
                 // Set before the delayed disconnect below, so the flag is already in place when
                 // the link is dropped.
                 mAppApplication.setIsStopAutoConnect(true);
-                SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // Only the email and password are blanked; TOKEN and USERID stay in
                 // USER_INFO_STREAM.

@@ -48,7 +48,7 @@ public class PrivacyPolicyActivity extends Activity {
         this.ppTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         // setLetterSpacing only exists from API 21. Calling it on an older device throws
         // NoSuchMethodError, so the call must stay inside this check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Letter spacing is in ems, so 0.05 adds 5% of the text size between characters. For
             // example, at 16 px text that is about 0.8 px extra per character.
             this.ppTv.setLetterSpacing(0.05f);

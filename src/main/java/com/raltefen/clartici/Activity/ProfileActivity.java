@@ -85,10 +85,6 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
 
     private UserUpdateTask userUpdateTask;
     private UserPhotoUpdateTask userPhotoUpdateTask;
-    /**
-     * The handler tests msg.what against the literal 0, so changing this value also means changing
-     * that check.
-     */
     private int UPDATE_PEOPLE_PHONO = 0;
 
     @Override
@@ -206,7 +202,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
         @TargetApi(Build.VERSION_CODES.M)
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == UPDATE_PEOPLE_PHONO) {
                 peopleImg.setImageBitmap(urlbitmap);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     peopleImg.setForeground(null);
@@ -386,7 +382,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
     private void getIconFromCamera() {
         // With EXTRA_OUTPUT set, the camera writes to that file. The result comes back to
         // onActivityResult, which crops from the imgUri field.
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 目录
         File picturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
@@ -538,9 +534,8 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent resultImgUri) {
         super.onActivityResult(requestCode, resultCode, resultImgUri);
 
-        // -1 is Activity.RESULT_OK. A cancelled or failed result is ignored and leaves imgUri as
-        // it was.
-        if (resultCode != -1) {
+        // A cancelled or failed result is ignored and leaves imgUri as it was.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

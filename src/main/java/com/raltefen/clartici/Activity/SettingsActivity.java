@@ -34,8 +34,8 @@ public class SettingsActivity extends BluetoothBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_pager_layout);
         iniitView();
-        int userID = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getInt(Constants.USERID, 0);
-        String token = getSharedPreferences(Constants.USER_INFO_STREAM, 0).getString(Constants.TOKEN, "");
+        int userID = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getInt(Constants.USERID, 0);
+        String token = getSharedPreferences(Constants.USER_INFO_STREAM, MODE_PRIVATE).getString(Constants.TOKEN, "");
         userGetTask = (UserGetTask) new UserGetTask(this, userID, token).execute();
     }
 
@@ -69,7 +69,7 @@ public class SettingsActivity extends BluetoothBaseActivity implements View.OnCl
         faqTv.setTypeface(regular);
         privacyTv.setTypeface(regular);
         termsTv.setTypeface(regular);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             headTv.setLetterSpacing(0.05f);
             aboutTv.setLetterSpacing(0.05f);
             profileTv.setLetterSpacing(0.05f);

@@ -11,6 +11,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                 // The load dialog stays up until the timeout or the upload result. Auto-read data
                 // is requested here and arrives on its own action, stored above.
                 if(position==6 && initViewTyple!=2){
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     mBluetoothLeService.AutoReadData();
                     indicationData = intent.getStringExtra(Constants.INDICACTION_DATA_AVAILABLE);
@@ -693,7 +694,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
     private void  ScanFunction(boolean  enable){
         if (enable) {
             if(isShowDialog==false){
-                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                  dialog.show();
             }
               mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();

@@ -52,7 +52,7 @@ public class TermsofUseActivity extends Activity {
         ppTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         // setLetterSpacing was added in API 21. Calling it on an older device throws
         // NoSuchMethodError, so this check must stay in place.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Letter spacing is in ems. For example, 0.05 at a 20px text size adds about 1px
             // between letters.
             ppTv.setLetterSpacing((float) 0.05);

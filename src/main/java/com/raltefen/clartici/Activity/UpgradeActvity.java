@@ -66,7 +66,7 @@ public class UpgradeActvity extends BaseActivity {
         upgradecontenttv.setTypeface(font_Regular);
         titletv.setTypeface(font_demi);
         oktv.setTypeface(font_demi);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             upgradecontenttv.setLetterSpacing((float) 0.05);
             titletv.setLetterSpacing((float) 0.05);
             oktv.setLetterSpacing((float) 0.05);

@@ -222,9 +222,8 @@ public class AppApplication extends Application {
                 // the callback.
                 mStorageManager.getMountedObbPath(path);
                 obbMainpath = path;
-                // State 1 is OnObbStateChangeListener.MOUNTED. Every other state is logged as
-                // "status==2" and shows the update toast.
-                if(state == 1){
+                // Every state other than MOUNTED is logged as "status==2" and shows the update toast.
+                if(state == MOUNTED){
                     Log.i("OBB", "status==1");
                 } else {
                     Log.i("OBB", "status==2");
@@ -254,7 +253,7 @@ public class AppApplication extends Application {
         String path = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = Environment.getExternalStorageDirectory();
-            File file1 = new File(file.toString() + "/Android/obb/" + packageName);
+            File file1 = new File(file.toString() + EXP_PATH + packageName);
             // A version code of 0 or less skips the lookup entirely.
             if (file1.exists() && mainVersionCode > 0) {
                 path = file1 + File.separator + "main." + mainVersionCode + "." + packageName + ".obb";

@@ -152,7 +152,7 @@ public class QuestionnaireSubFragment extends Fragment implements View.OnClickLi
         // The padding values are raw pixels, not dp.
         QuestHead.setPadding(80,0,80,0);
         // setLetterSpacing exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             QuestContent.setLetterSpacing(0.05f);
         }else{
             QuestHead.setTextScaleX(1f);

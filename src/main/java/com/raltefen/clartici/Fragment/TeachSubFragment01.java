@@ -72,7 +72,7 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
         TeachMeasuer02Img.setTypeface(typeface);
         TeachMeasuer03Img.setTypeface(typeface);
         // setLetterSpacing exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             TeachHeadTv.setLetterSpacing(0.05f);
             TeachMeasuer01Img.setLetterSpacing(0.05f);
             TeachMeasuer02Img.setLetterSpacing(0.05f);

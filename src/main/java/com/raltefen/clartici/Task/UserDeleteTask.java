@@ -91,7 +91,7 @@ public class UserDeleteTask extends AsyncTask<String, Void, String>
         conn.setRequestProperty("Content-Type", "application/json");
         conn.connect();
         Log.i(TAG, "connStatus:" + conn.getResponseCode());
-        if(conn.getResponseCode() == 200)
+        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             //get response from server, read lines from buffer
             InputStream byteStream = conn.getInputStream();

@@ -101,7 +101,7 @@ public class UserForgotPasswordTask extends AsyncTask<String, Void, String>
         conn.connect();
         Log.i(TAG, "connStatus:" + conn.getResponseCode());
         //get response from server
-        if(conn.getResponseCode() == 200)
+        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             //get response from server, read lines from buffer
             InputStream byteStream = conn.getInputStream();

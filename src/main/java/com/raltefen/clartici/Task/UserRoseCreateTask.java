@@ -75,7 +75,7 @@ public class UserRoseCreateTask extends AsyncTask<String, Void, String>{
         urlConnection.connect();
         Log.i(TAG, "connStatus:"+ String.valueOf(urlConnection.getResponseCode()));
 
-        if(urlConnection.getResponseCode() == 200){
+        if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
             is = urlConnection.getInputStream();
 
             BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -88,7 +88,7 @@ public class UserRoseDeleteTask extends AsyncTask<String, Void, String> {
 
         // The body is read only for status 200. Other codes leave error_code at its previous
         // value.
-        if(urlConnection.getResponseCode() == 200){
+        if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
             is = urlConnection.getInputStream();
 
             BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -103,7 +103,7 @@ public class UserRoseGetTask  extends AsyncTask<String, Void, String> {
         conn.connect();
         Log.i(TAG, "connStatus:"+ String.valueOf(conn.getResponseCode()));
 
-        if(conn.getResponseCode() == 200){
+        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
             is = conn.getInputStream();
 
             BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -102,7 +102,7 @@ public class UserSignUpTask extends AsyncTask<String, Void, String>{
         int status = conn.getResponseCode();
         Log.i(TAG, "connStatus:" + String.valueOf(conn.getResponseCode()));
 
-        if (status == 200){
+        if (status == HttpURLConnection.HTTP_OK){
             is = conn.getInputStream();
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();

@@ -2,6 +2,7 @@ package com.raltefen.clartici.Unit;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 
 public class DensityUtil {
 
@@ -39,26 +40,26 @@ public class DensityUtil {
     }
 
     /**
-     * Unit codes follow TypedValue: 0 px, 1 dip, 2 sp, 3 pt, 4 in, 5 mm. Any other code returns 0.
+     * Unit codes are TypedValue's COMPLEX_UNIT values. Any other code returns 0.
      * The default label's position does not change matching.
      */
     public static float applyDimension(int unit, float value, DisplayMetrics metrics, int dpi) {
         switch(unit) {
-            case 0:
+            case TypedValue.COMPLEX_UNIT_PX:
                 return value;
             default:
                 return 0.0F;
-            case 1:
+            case TypedValue.COMPLEX_UNIT_DIP:
                 return value * metrics.density;
-            case 2:
+            case TypedValue.COMPLEX_UNIT_SP:
                 return value * metrics.scaledDensity;
-            case 3:
+            case TypedValue.COMPLEX_UNIT_PT:
                 value *= metrics.xdpi;
                 // 0.013888889 is 1/72, points per inch.
                 return value * 0.013888889F;
-            case 4:
+            case TypedValue.COMPLEX_UNIT_IN:
                 return value * metrics.xdpi;
-            case 5:
+            case TypedValue.COMPLEX_UNIT_MM:
                 value *= metrics.xdpi;
                 // 0.03937008 is 1/25.4, inches per millimetre.
                 return value * 0.03937008F;

@@ -73,7 +73,7 @@ public class CustomEventWindowView extends RelativeLayout implements View.OnClic
         signupcontentTv.setTypeface(tf);
         // setLetterSpacing exists only from API 21, so older versions keep text scale at 1.0
         // instead.
-        if( Build.VERSION.SDK_INT >= 21 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             contentTv.setLetterSpacing( 0.05f );
             signupcontentTv.setLetterSpacing(0.05f );
         } else {

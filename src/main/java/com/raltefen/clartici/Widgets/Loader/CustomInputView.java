@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
@@ -85,7 +86,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         Typeface tf = Typeface.createFromAsset(context.getAssets(), getResources().getString(R.string.font_regular));
         inputEdt.setTypeface(tf);
         tagTv.setTypeface(tf);
-        if( Build.VERSION.SDK_INT >= 21 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             inputEdt.setLetterSpacing( 0.05f );
             tagTv.setLetterSpacing(0.05f );
         } else {
@@ -134,10 +135,9 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
 
         }else  if(action==2){
             actionImgv.setImageResource(R.drawable.cho_ic);
-            // Input type 0 is InputType.TYPE_NULL, so no keyboard opens. The value comes only from
-            // the gender menu or setText.
+            // With TYPE_NULL no keyboard opens. The value comes only from the gender menu or setText.
             inputEdt.setEnabled(false);
-            inputEdt.setInputType(0x00000000);
+            inputEdt.setInputType(InputType.TYPE_NULL);
 
         }else if(action==3){
 
@@ -207,7 +207,7 @@ public class CustomInputView extends RelativeLayout implements View.OnClickListe
         }else  if(action==2){
             actionImgv.setImageResource(R.drawable.cho_ic);
             inputEdt.setEnabled(false);
-            inputEdt.setInputType(0x00000000);
+            inputEdt.setInputType(InputType.TYPE_NULL);
 
         }else if(action==3){
 

@@ -151,7 +151,7 @@ public class MessageDialog extends Dialog {
 
         // setLetterSpacing exists from API 21. Below that, scale 1 is the default, so text is left
         // unspaced.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             titletv.setLetterSpacing(.05f);
             messagetv.setLetterSpacing(.05f);
             positivebt.setLetterSpacing(.05f);

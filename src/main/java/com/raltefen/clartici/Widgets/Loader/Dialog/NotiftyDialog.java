@@ -117,7 +117,7 @@ public class NotiftyDialog extends Dialog {
         titletv.setTypeface(titletv.getTypeface(),Typeface.BOLD_ITALIC);
 
         // setLetterSpacing needs API 21. Scale 1 below it changes nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             titletv.setLetterSpacing(.05f);
             messagetv.setLetterSpacing(.05f);
             actionbt.setLetterSpacing(.05f);

@@ -265,13 +265,13 @@ public class SuggestDialog extends Dialog {
 
         switch (type) {
             case 0:
-                SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.key_showdialod), 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.key_showdialod), Context.MODE_PRIVATE).edit();
                 editor.putBoolean(context.getResources().getString(R.string.isWateringDialog), state);
                 editor.commit();
 
                 break;
             case 1:
-                SharedPreferences.Editor editor1 = context.getSharedPreferences(context.getResources().getString(R.string.key_showdialod), 0).edit();
+                SharedPreferences.Editor editor1 = context.getSharedPreferences(context.getResources().getString(R.string.key_showdialod), Context.MODE_PRIVATE).edit();
                 editor1.putBoolean(context.getResources().getString(R.string.isRestMeasureDialog), state);
                 editor1.commit();
 
