@@ -36,9 +36,9 @@ public class ExplainActivity extends BaseActivity implements CustomMessageView.O
         token = sharedPreferences.getString(Constants.TOKEN, "");
         CustomMessageView messageView = (CustomMessageView) findViewById(R.id.explain_message_view);
         if (channel == 1) {
-            messageView.setContext("Deleting your account removes your profile, your roses and all your soil test results. This cannot be undone.");
+            messageView.setContent("Deleting your account removes your profile, your roses and all your soil test results. This cannot be undone.");
         } else {
-            messageView.setContext("Giving up removes your current rose and its irrigations. A new rose will be planted for you.");
+            messageView.setContent("Giving up removes your current rose and its irrigations. A new rose will be planted for you.");
         }
         ImageView backImg = (ImageView) findViewById(R.id.explain_back_img);
         backImg.setOnClickListener(new View.OnClickListener() {

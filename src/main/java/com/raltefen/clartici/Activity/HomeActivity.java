@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
     @Override
     public void OnUserLoginTaskCompleted(String result) {
         if(result.equals("OK")){
-            if (userLoginTask.getsetUserLoginStatus()) {
+            if (userLoginTask.getUserLoginStatus()) {
                 int userID = userLoginTask.getID();
                 String token = userLoginTask.getToken();
                 boolean isTestRecord = userLoginTask.isTestRecord();

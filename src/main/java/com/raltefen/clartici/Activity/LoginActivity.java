@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements UserLoginTask.OnUserL
     @Override
     public void OnUserLoginTaskCompleted(String result) {
         if(result.equals("OK")){
-            if (userLoginTask.getsetUserLoginStatus()) {
+            if (userLoginTask.getUserLoginStatus()) {
                 boolean isTestRecord = userLoginTask.isTestRecord();
                 boolean isVarified = userLoginTask.isVarified();
                 boolean isWQ = userLoginTask.isWriteQuestionnaires();

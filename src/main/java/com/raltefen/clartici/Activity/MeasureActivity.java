@@ -87,8 +87,8 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                 String data = intent.getStringExtra(Constants.INDICACTION_DATA_AVAILABLE);
                 str4D = data;
                 Log.i(TAG, "INDIC_DATA=" + data);
-                String measure_storage = String.valueOf(measureClass);
-                if(measure_storage.equals("L")||measure_storage.equals("R")||measure_storage.equals("T")){
+                String measurePosition = String.valueOf(measureClass);
+                if(measurePosition.equals("L")||measurePosition.equals("R")||measurePosition.equals("T")){
                     if (!isShowDialog) {//否则会导致第二次收到消息时重复show dialog，而且dialog的消失需要等很久
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
@@ -481,7 +481,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
     @Override
     public void OnIrrigationCreateTaskCompleted(String msg) {
         if (msg.equals("OK")) {
-            if (irrigationCreateTask.getsetIrrigationCreateStatus()) {
+            if (irrigationCreateTask.getIrrigationCreateStatus()) {
 
                 mAppApplication.setProportionValue(irrigationCreateTask.getProportion()[0],irrigationCreateTask.getProportion()[1]);
                 if(irrigationCreateTask.getUpgrade()!=0){
@@ -574,11 +574,11 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
         userRoseStateChangeTask = (UserRoseStateChangeTask) new UserRoseStateChangeTask(this, user_id, token, mAppApplication.getRoseID()).execute();
     }
 
-    private void uiUpdate(final int wS) {
+    private void uiUpdate(final int state) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (wS) {
+                switch (state) {
                     case 0:
                         oilstatv.setText("");
                         soiloxystatv.setText("");

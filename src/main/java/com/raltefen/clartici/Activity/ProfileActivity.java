@@ -424,7 +424,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
     /**
      * 裁剪头像
      */
-    private void doCrop(Uri bili) {
+    private void doCrop(Uri outputUri) {
         // The new file name is stored before the crop runs. saveBitmap later writes to this name,
         // and the edit button uploads the file by it.
         String cropPAName = System.currentTimeMillis() + ".png";
@@ -444,8 +444,8 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
         intent.putExtra("aspectX", 1); // 裁剪框比例
         intent.putExtra("aspectY", 1);
         intent.putExtra("scale", true);
-        // The crop is written to bili: the camera's own picture, or a new file for a gallery pick.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, bili);
+        // The crop is written to outputUri: the camera's own picture, or a new file for a gallery pick.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         // The result is expected through the output URI rather than as a bitmap inside the
         // returned intent.
         intent.putExtra("return-data", false);
@@ -495,7 +495,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                     //如果取消了剪切，删除之前复制的照片内容信息
                     if (imgUri != null) {
                         ContentResolver cr = getContentResolver();
-                        cr.delete(bili, null, null);
+                        cr.delete(outputUri, null, null);
                         imgUri = null;
                     }
                 }
@@ -531,8 +531,8 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    protected void onActivityResult(int requestCode, int resultCode, Intent resultImgUri) {
-        super.onActivityResult(requestCode, resultCode, resultImgUri);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled or failed result is ignored and leaves imgUri as it was.
         if (resultCode != RESULT_OK) {
@@ -548,14 +548,14 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 try {
                     // The gallery result is turned into a file path. If that fails, no crop is
                     // started.
-                    imgUri = Uri.fromFile(new File(ImageFilePath.getPath(this, resultImgUri.getData())));
+                    imgUri = Uri.fromFile(new File(ImageFilePath.getPath(this, data.getData())));
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    resultImgUri.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    resultImgUri.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    data.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // getUriForFile throws IllegalArgumentException when the file lies outside the
                     // paths the provider exposes.
                     imgUri = FileProvider.getUriForFile(this, "com.raltefen.clartici.fileprovider", new File(imgUri.getPath()));
@@ -570,9 +570,9 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
                 //裁剪后要更新 图片
                 break;
             case CROP_FROM_CAMERA:
-                if (resultImgUri != null) {
+                if (data != null) {
                     // 裁剪以后要设置图片
-                    final Uri selectedUri = resultImgUri.getData();
+                    final Uri selectedUri = data.getData();
                     try {
                         Bitmap bitmap =
                                 MediaStore.Images.Media.getBitmap(this.getContentResolver(),

@@ -183,10 +183,10 @@ public class RoseActivity extends BluetoothBaseActivity implements
             // Whole days between the last watering and today. For example, last watered 3 days
             // ago gives 3, so the rose is shown as dead; 2 days ago gives 2, so the rose is
             // grayed. A difference of 0 or 1 falls through to the harvest check.
-            int cutOffDate = daysUntilToday(mAppApplication.getLatesIrrigationDate());
-            if (cutOffDate == 2){
+            int daysSinceWatering = daysUntilToday(mAppApplication.getLatesIrrigationDate());
+            if (daysSinceWatering == 2){
                 selectUnwateredStatus(2);
-            }else if (cutOffDate >= 3){
+            }else if (daysSinceWatering >= 3){
                 selectUnwateredStatus(3);
             } else {
                 // The harvest offer appears only when the rose was cared for within the last

@@ -120,10 +120,10 @@ public class ScanDeviceActivity extends Activity {
                 }
             }, 10000L);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                final ScanFilter ff = new ScanFilter.Builder().setDeviceName("Clartici").build();
+                final ScanFilter scanFilter = new ScanFilter.Builder().setDeviceName("Clartici").build();
 
                 final List<ScanFilter> scanFilters = new ArrayList<ScanFilter>();
-                scanFilters.add(ff);
+                scanFilters.add(scanFilter);
 
                 ScanSettings scanSettings = new ScanSettings.Builder()
                         .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
@@ -131,10 +131,10 @@ public class ScanDeviceActivity extends Activity {
 
                 mBluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback);
             } else {
-                final ScanFilter ff = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(Constants.SERVICE_UUID_Str)).setServiceUuid(ParcelUuid.fromString(Constants.GENERIC_ACCESS_STRING_UUID_Str)).setServiceUuid(ParcelUuid.fromString(Constants.ENVIRONMENTAL_SENSING_STRING_UUID_Str)).setServiceUuid(ParcelUuid.fromString(Constants.CUSTOMSERVICE_UUID_Str)).build();
+                final ScanFilter scanFilter = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(Constants.SERVICE_UUID_Str)).setServiceUuid(ParcelUuid.fromString(Constants.GENERIC_ACCESS_STRING_UUID_Str)).setServiceUuid(ParcelUuid.fromString(Constants.ENVIRONMENTAL_SENSING_STRING_UUID_Str)).setServiceUuid(ParcelUuid.fromString(Constants.CUSTOMSERVICE_UUID_Str)).build();
 
                 final List<ScanFilter> scanFilters = new ArrayList<ScanFilter>();
-                scanFilters.add(ff);
+                scanFilters.add(scanFilter);
 
                 ScanSettings scanSettings = new ScanSettings.Builder()
                         .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
@@ -149,10 +149,10 @@ public class ScanDeviceActivity extends Activity {
 
     private ScanCallback scanCallback = new ScanCallback() {
         @Override
-        public void onScanResult(final int callbackType, final ScanResult rr) {
-            super.onScanResult(callbackType, rr);
+        public void onScanResult(final int callbackType, final ScanResult result) {
+            super.onScanResult(callbackType, result);
 
-            DeviceScanResult deviceScanResult = new DeviceScanResult(rr);
+            DeviceScanResult deviceScanResult = new DeviceScanResult(result);
 
             mDeviceAdapter.addDevice(deviceScanResult);
             mDeviceAdapter.notifyDataSetChanged();
@@ -184,8 +184,8 @@ public class ScanDeviceActivity extends Activity {
         public void onBatchScanResults(List<ScanResult> results) {
             super.onBatchScanResults(results);
 
-            for (ScanResult rr : results) {
-                DeviceScanResult deviceScanResult = new DeviceScanResult(rr);
+            for (ScanResult result : results) {
+                DeviceScanResult deviceScanResult = new DeviceScanResult(result);
                 mDeviceAdapter.addDevice(deviceScanResult);
                 if (!isgetDevice) {
                     BluetoothDevice device = deviceScanResult.getDevice();

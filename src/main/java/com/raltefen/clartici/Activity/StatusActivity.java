@@ -126,8 +126,8 @@ public class StatusActivity extends BluetoothBaseActivity {
 
 		// The quote is followed on a new line by its author wrapped in dashes, for example
 		// "...\n-Name-".
-		String getSuggenion = mAppApplication.getRosecontent()+"\n-"+mAppApplication.getAuthor()+"-";
-		suggentiontv.setText(getSuggenion);
+		String suggestion = mAppApplication.getRosecontent()+"\n-"+mAppApplication.getAuthor()+"-";
+		suggentiontv.setText(suggestion);
 		text01tv.setText(text01_txt);
 		text02tv.setText(text02_txt);
 		munearrowimgv. setImageResource(R.drawable.arrow_ic);

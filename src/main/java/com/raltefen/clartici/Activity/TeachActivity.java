@@ -759,18 +759,18 @@ public class TeachActivity extends  BluetoothBaseActivity implements
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
-            DeviceScanResult bluetoothDevice = new DeviceScanResult(result);
+            DeviceScanResult deviceScanResult = new DeviceScanResult(result);
             if (mDeviceAdapter == null) {
                 mDeviceAdapter = new DeviceAdapter();
             }
-            mDeviceAdapter.addDevice(bluetoothDevice);
+            mDeviceAdapter.addDevice(deviceScanResult);
             mDeviceAdapter.notifyDataSetChanged();
-            bluetoothDevice.getAddress();
+            deviceScanResult.getAddress();
             // Only the first usable result is taken. The result's device must report both an
             // address and a name. isgetDevice then stays true and blocks later results until the
             // list is cleared.
             if (isgetDevice == false) {
-                BluetoothDevice device = bluetoothDevice.getDevice();
+                BluetoothDevice device = deviceScanResult.getDevice();
                 if (device.getAddress() != null && device.getName() != null) {
                       isgetDevice=true;
                      try{
@@ -811,10 +811,10 @@ public class TeachActivity extends  BluetoothBaseActivity implements
         public void onBatchScanResults(List<ScanResult> results) {
             super.onBatchScanResults(results);
             for (ScanResult result : results) {
-                DeviceScanResult bluetoothDevice = new DeviceScanResult(result);
-                mDeviceAdapter.addDevice(bluetoothDevice);
+                DeviceScanResult deviceScanResult = new DeviceScanResult(result);
+                mDeviceAdapter.addDevice(deviceScanResult);
                 if (isgetDevice == false) {
-                    BluetoothDevice device = bluetoothDevice.getDevice();
+                    BluetoothDevice device = deviceScanResult.getDevice();
                     if (device.getAddress() != null && device.getName() != null) {
                         isgetDevice=true;
                         mAppApplication.setDeviceAddress(device.getAddress());
@@ -934,15 +934,15 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                if(measure_num==3){
                   // Mean of the three readings: 40, 41 and 43 sum to 124, and 124/3 gives about
                   // 41.33.
-                  double variance01 =(measure_value[0]+measure_value[1]+measure_value[2])/3.0;
+                  double mean =(measure_value[0]+measure_value[1]+measure_value[2])/3.0;
                   // Population standard deviation about that mean. For 40, 41 and 43 the squared
                   // deviations sum to about 4.67, 4.67/3 is about 1.56 and the root is about 1.25.
-                  double variance02 =Math.sqrt((Math.pow(measure_value[0]-variance01,2)+Math.pow(measure_value[1]-variance01,2)+Math.pow(measure_value[2]-variance01,2))/3);
-                  Log.i(TAG,"variance01:"+String.valueOf(variance02));
+                  double standardDeviation =Math.sqrt((Math.pow(measure_value[0]-mean,2)+Math.pow(measure_value[1]-mean,2)+Math.pow(measure_value[2]-mean,2))/3);
+                  Log.i(TAG,"variance01:"+String.valueOf(standardDeviation));
                     // A spread under 3.5 counts as consistent: the rose is created and page 7
                     // follows. Otherwise page 8 follows. Either way the flag for the target page
                     // is set first, so a later return to page 6 routes back to it.
-                    if(variance02<3.5){
+                    if(standardDeviation<3.5){
                         executeCreateRose(isCreateRose);
                         new  Handler().postDelayed(new Runnable() {
                             @Override

@@ -253,10 +253,10 @@ public class AppApplication extends Application {
         String path = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = Environment.getExternalStorageDirectory();
-            File file1 = new File(file.toString() + EXP_PATH + packageName);
+            File obbDir = new File(file.toString() + EXP_PATH + packageName);
             // A version code of 0 or less skips the lookup entirely.
-            if (file1.exists() && mainVersionCode > 0) {
-                path = file1 + File.separator + "main." + mainVersionCode + "." + packageName + ".obb";
+            if (obbDir.exists() && mainVersionCode > 0) {
+                path = obbDir + File.separator + "main." + mainVersionCode + "." + packageName + ".obb";
                 if (new File(path).isFile()) {
                     return path;
                 }

@@ -97,8 +97,8 @@ public class TeachSubFragment extends Fragment implements View.OnClickListener {
             demiType = Typeface.createFromAsset(context.getAssets(), getResources().getString(R.string.font_demi));
             regulType = Typeface.createFromAsset(context.getAssets(), getResources().getString(R.string.font_regular));
             storyType = Typeface.createFromAsset(context.getAssets(), getResources().getString(R.string.font_6738));
-        } catch (NullPointerException type) {
-            type.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
 
         // Each page number selects one complete screen setup. Pages 0 and 5 show the two story

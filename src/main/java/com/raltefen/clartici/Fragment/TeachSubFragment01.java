@@ -26,7 +26,7 @@ import com.raltefen.clartici.Unit.DensityUtil;
 public class TeachSubFragment01 extends Fragment implements View.OnClickListener {
     private ImageView TeachBackImg,TeachIconImg;
     private int page=0;
-    private TextView TeachHeadTv,TeachMeasuer01Img,TeachMeasuer02Img,TeachMeasuer03Img;
+    private TextView TeachHeadTv,TeachMeasure01Tv,TeachMeasure02Tv,TeachMeasure03Tv;
     /**
      * This field is typed as TeachSubFragment.OnClickViewListener, not the nested interface below.
      * The activity must implement TeachSubFragment's interface.
@@ -48,17 +48,17 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TeachHeadTv       = (TextView) view.findViewById(R.id.teach_head01_tv);
-        TeachMeasuer01Img = (TextView)view.findViewById(R.id.teach_value01_tv);
-        TeachMeasuer02Img = (TextView)view.findViewById(R.id.teach_value02_tv);
-        TeachMeasuer03Img = (TextView)view.findViewById(R.id.teach_value03_tv);
+        TeachMeasure01Tv = (TextView)view.findViewById(R.id.teach_value01_tv);
+        TeachMeasure02Tv = (TextView)view.findViewById(R.id.teach_value02_tv);
+        TeachMeasure03Tv = (TextView)view.findViewById(R.id.teach_value03_tv);
         TeachIconImg      = (ImageView)view.findViewById(R.id.teach_icon01_img);
         TeachBackImg      = (ImageView) view.findViewById(R.id.teach_back01_img);
         // context and mDpi come from setTeachViewSet. That call must happen before the view is
         // created, or context is null here.
         TeachHeadTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 48,mDpi));
-        TeachMeasuer01Img.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
-        TeachMeasuer02Img.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
-        TeachMeasuer03Img.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
+        TeachMeasure01Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
+        TeachMeasure02Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
+        TeachMeasure03Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DensityUtil.px2sp(context, 76,mDpi));
         // The font asset name is read from string resources.
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), getResources().getString(R.string.font_demi));
         TeachBackImg.setVisibility(View.VISIBLE);
@@ -68,20 +68,20 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
         TeachIconImg.setImageResource(R.drawable.teach_page5_ic);
         TeachIconImg.setClickable(false);
         TeachHeadTv.setTypeface(typeface);
-        TeachMeasuer01Img.setTypeface(typeface);
-        TeachMeasuer02Img.setTypeface(typeface);
-        TeachMeasuer03Img.setTypeface(typeface);
+        TeachMeasure01Tv.setTypeface(typeface);
+        TeachMeasure02Tv.setTypeface(typeface);
+        TeachMeasure03Tv.setTypeface(typeface);
         // setLetterSpacing exists only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             TeachHeadTv.setLetterSpacing(0.05f);
-            TeachMeasuer01Img.setLetterSpacing(0.05f);
-            TeachMeasuer02Img.setLetterSpacing(0.05f);
-            TeachMeasuer03Img.setLetterSpacing(0.05f);
+            TeachMeasure01Tv.setLetterSpacing(0.05f);
+            TeachMeasure02Tv.setLetterSpacing(0.05f);
+            TeachMeasure03Tv.setLetterSpacing(0.05f);
         }else{
             TeachHeadTv.setTextScaleX(1f);
-            TeachMeasuer01Img.setTextScaleX(1f);
-            TeachMeasuer02Img.setTextScaleX(1f);
-            TeachMeasuer03Img.setTextScaleX(1f);
+            TeachMeasure01Tv.setTextScaleX(1f);
+            TeachMeasure02Tv.setTextScaleX(1f);
+            TeachMeasure03Tv.setTextScaleX(1f);
         }
         // Padding is in raw pixels.
         TeachHeadTv.setPadding(20,0,20,0);
@@ -94,28 +94,28 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
 
         // This overrides the sp size set earlier, so all three measurement slots end up at 68 raw
         // pixels.
-        TeachMeasuer01Img.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
-        TeachMeasuer01Img.setGravity(Gravity.CENTER);
-        TeachMeasuer01Img.setTextColor(getResources().getColor(R.color.colorWhite));
-        TeachMeasuer01Img.setBackgroundResource(R.drawable.grayround_tv_effect);
+        TeachMeasure01Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
+        TeachMeasure01Tv.setGravity(Gravity.CENTER);
+        TeachMeasure01Tv.setTextColor(getResources().getColor(R.color.colorWhite));
+        TeachMeasure01Tv.setBackgroundResource(R.drawable.grayround_tv_effect);
         // Slots start unselected with the "--" placeholder. setTeachMeasure marks a slot selected
         // when it fills it.
-        TeachMeasuer01Img.setSelected(false);
-        TeachMeasuer01Img.setText("--");
+        TeachMeasure01Tv.setSelected(false);
+        TeachMeasure01Tv.setText("--");
 
-        TeachMeasuer02Img.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
-        TeachMeasuer02Img.setGravity(Gravity.CENTER);
-        TeachMeasuer02Img.setTextColor(getResources().getColor(R.color.colorWhite));
-        TeachMeasuer02Img.setBackgroundResource(R.drawable.grayround_tv_effect);
-        TeachMeasuer02Img.setSelected(false);
-        TeachMeasuer02Img.setText("--");
+        TeachMeasure02Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
+        TeachMeasure02Tv.setGravity(Gravity.CENTER);
+        TeachMeasure02Tv.setTextColor(getResources().getColor(R.color.colorWhite));
+        TeachMeasure02Tv.setBackgroundResource(R.drawable.grayround_tv_effect);
+        TeachMeasure02Tv.setSelected(false);
+        TeachMeasure02Tv.setText("--");
 
-        TeachMeasuer03Img.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
-        TeachMeasuer03Img.setGravity(Gravity.CENTER);
-        TeachMeasuer03Img.setTextColor(getResources().getColor(R.color.colorWhite));
-        TeachMeasuer03Img.setBackgroundResource(R.drawable.grayround_tv_effect);
-        TeachMeasuer03Img.setSelected(false);
-        TeachMeasuer03Img.setText("--");
+        TeachMeasure03Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,68);
+        TeachMeasure03Tv.setGravity(Gravity.CENTER);
+        TeachMeasure03Tv.setTextColor(getResources().getColor(R.color.colorWhite));
+        TeachMeasure03Tv.setBackgroundResource(R.drawable.grayround_tv_effect);
+        TeachMeasure03Tv.setSelected(false);
+        TeachMeasure03Tv.setText("--");
     }
     /**
      * The context must be an Activity that implements TeachSubFragment.OnClickViewListener, or the
@@ -147,16 +147,16 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
     public void setTeachMeasure(int page,String Measure){
          switch (page){
              case 0:
-                 TeachMeasuer01Img.setText(Measure);
-                 TeachMeasuer01Img.setSelected(true);
+                 TeachMeasure01Tv.setText(Measure);
+                 TeachMeasure01Tv.setSelected(true);
                  break;
              case 1:
-                 TeachMeasuer02Img.setText(Measure);
-                 TeachMeasuer02Img.setSelected(true);
+                 TeachMeasure02Tv.setText(Measure);
+                 TeachMeasure02Tv.setSelected(true);
                  break;
              case 2:
-                 TeachMeasuer03Img.setText(Measure);
-                 TeachMeasuer03Img.setSelected(true);
+                 TeachMeasure03Tv.setText(Measure);
+                 TeachMeasure03Tv.setSelected(true);
                  break;
          }
     }
@@ -165,14 +165,14 @@ public class TeachSubFragment01 extends Fragment implements View.OnClickListener
      * starts them.
      */
     public void clearTeachMeasure(){
-        TeachMeasuer01Img.setText("--");
-        TeachMeasuer01Img.setSelected(false);
+        TeachMeasure01Tv.setText("--");
+        TeachMeasure01Tv.setSelected(false);
 
-        TeachMeasuer02Img.setText("--");
-        TeachMeasuer02Img.setSelected(false);
+        TeachMeasure02Tv.setText("--");
+        TeachMeasure02Tv.setSelected(false);
 
-        TeachMeasuer03Img.setText("--");
-        TeachMeasuer03Img.setSelected(false);
+        TeachMeasure03Tv.setText("--");
+        TeachMeasure03Tv.setSelected(false);
     }
 
     /**

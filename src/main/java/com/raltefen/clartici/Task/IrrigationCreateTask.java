@@ -130,7 +130,7 @@ public class IrrigationCreateTask extends AsyncTask<String, Void, String> {
 
     public int getErrCode() { return errorCode; }
 
-    public boolean getsetIrrigationCreateStatus() { return isStatus; }
+    public boolean getIrrigationCreateStatus() { return isStatus; }
 
     /**
      * @return serum drops, cream drops

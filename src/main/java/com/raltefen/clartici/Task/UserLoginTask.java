@@ -110,10 +110,10 @@ public class UserLoginTask extends AsyncTask<String, Void, String> {
                 JSONObject userObj=rpObj.getJSONObject("user");
                 this.id=Integer.valueOf(userObj.getString("id"));
                 this.token=userObj.getString("token");
-                JSONObject invokeUserProfile=userObj.getJSONObject("user_status");
-                this.questionnaires_completed=Integer.valueOf(invokeUserProfile.getString("questionnaires_completed"));
-                this.user_verified=Integer.valueOf(invokeUserProfile.getString("user_verified"));
-                this.test_record=Integer.valueOf(invokeUserProfile.getString("test_record"));
+                JSONObject userStatusObj=userObj.getJSONObject("user_status");
+                this.questionnaires_completed=Integer.valueOf(userStatusObj.getString("questionnaires_completed"));
+                this.user_verified=Integer.valueOf(userStatusObj.getString("user_verified"));
+                this.test_record=Integer.valueOf(userStatusObj.getString("test_record"));
             }else{
                 setUserLoginStatus(false);
             }
@@ -209,7 +209,7 @@ public class UserLoginTask extends AsyncTask<String, Void, String> {
             return false;
     }
 
-    public boolean getsetUserLoginStatus(){
+    public boolean getUserLoginStatus(){
         return this.isUesrLoginSuccess;
     }
 

@@ -68,8 +68,8 @@ public class UserRoseStateChangeTask extends AsyncTask<String, Void, String> {
         InputStream is = null;
         String url = "https://api-tunnel.example/api/user/" + String.valueOf(userid+
                 "/rose/"+roseid+"/state");
-        URL url_GetNutritionFacts = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) url_GetNutritionFacts.openConnection();
+        URL objUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) objUrl.openConnection();
         conn.setRequestMethod("PUT");
         conn.setRequestProperty("Authorization",token);
         conn.setRequestProperty("Content-Type", "application/json");
@@ -146,7 +146,7 @@ public class UserRoseStateChangeTask extends AsyncTask<String, Void, String> {
     }
     //Define UserRoseStateChangeTask Complete Time Event
     public interface UserRoseStateChangeTaskCompleted {
-        void UserRoseStateChangeTaskCompleted(String logInTaskResults);
+        void UserRoseStateChangeTaskCompleted(String result);
     }
 
 }

@@ -93,8 +93,8 @@ public class UserSignUpTask extends AsyncTask<String, Void, String>{
     // Posts the signup data and returns the HTTP response message.
     private String HttpPost() throws IOException, JSONException {
         InputStream is = null;
-        URL url_GetNutritionFacts = new URL("https://api-tunnel.example/api/user/");
-        HttpURLConnection conn = (HttpURLConnection) url_GetNutritionFacts.openConnection();
+        URL objUrl = new URL("https://api-tunnel.example/api/user/");
+        HttpURLConnection conn = (HttpURLConnection) objUrl.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         setPostRequestContent(conn, buidJsonObject());

@@ -77,8 +77,8 @@ public class UserUpdateTask extends AsyncTask<String, Void, String> {
     private String HttpPUT() throws IOException, JSONException{
         InputStream is = null;
         String url = "https://api-tunnel.example/api/user/" + String.valueOf(userid);
-        URL url_GetNutritionFacts = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) url_GetNutritionFacts.openConnection();
+        URL objUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) objUrl.openConnection();
         conn.setRequestMethod("PUT");
         conn.setRequestProperty("Authorization",token);
         conn.setRequestProperty("Content-Type", "application/json");
@@ -154,7 +154,7 @@ public class UserUpdateTask extends AsyncTask<String, Void, String> {
     }
     //Define UserUpdateTaskCompleted Complete Time Event
     public interface UserUpdateTaskCompleted {
-        void UserUpdateTaskCompleted(String logInTaskResults);
+        void UserUpdateTaskCompleted(String result);
     }
 
 }

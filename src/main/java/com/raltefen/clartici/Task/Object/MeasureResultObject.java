@@ -27,9 +27,9 @@ public class MeasureResultObject implements Parcelable {
     private double ps1;
     private double ps2;
     private double ps3;
-    private int lrfc1;
-    private int lrfc2;
-    private int lrfc3;
+    private int irfc1;
+    private int irfc2;
+    private int irfc3;
     private int lvac1;
     private int lvac2;
     private int lvac3;
@@ -97,10 +97,9 @@ public class MeasureResultObject implements Parcelable {
         this.ps1 = ps1;
         this.ps2 = ps2;
         this.ps3 = ps3;
-        // The irfc parameters feed the lrfc fields; keep this pairing when renaming either side.
-        this.lrfc1 = irfc1;
-        this.lrfc2 = irfc2;
-        this.lrfc3 = irfc3;
+        this.irfc1 = irfc1;
+        this.irfc2 = irfc2;
+        this.irfc3 = irfc3;
         this.lvac1 = lvac1;
         this.lvac2 = lvac2;
         this.lvac3 = lvac3;
@@ -143,9 +142,9 @@ public class MeasureResultObject implements Parcelable {
         ps1 = in.readDouble();
         ps2 = in.readDouble();
         ps3 = in.readDouble();
-        lrfc1 = in.readInt();
-        lrfc2 = in.readInt();
-        lrfc3 = in.readInt();
+        irfc1 = in.readInt();
+        irfc2 = in.readInt();
+        irfc3 = in.readInt();
         lvac1 = in.readInt();
         lvac2 = in.readInt();
         lvac3 = in.readInt();
@@ -241,14 +240,14 @@ public class MeasureResultObject implements Parcelable {
     public double getPs3(){
         return ps3;
     }
-    public int getLrfc1(){
-        return lrfc1;
+    public int getIrfc1(){
+        return irfc1;
     }
-    public int getLrfc2(){
-        return lrfc2;
+    public int getIrfc2(){
+        return irfc2;
     }
-    public int getLrfc3(){
-        return lrfc3;
+    public int getIrfc3(){
+        return irfc3;
     }
     public int getLvac1(){
         return lvac1;
@@ -325,9 +324,9 @@ public class MeasureResultObject implements Parcelable {
         dest.writeDouble(ps1);
         dest.writeDouble(ps2);
         dest.writeDouble(ps3);
-        dest.writeInt(lrfc1);
-        dest.writeInt(lrfc2);
-        dest.writeInt(lrfc3);
+        dest.writeInt(irfc1);
+        dest.writeInt(irfc2);
+        dest.writeInt(irfc3);
         dest.writeInt(lvac1);
         dest.writeInt(lvac2);
         dest.writeInt(lvac3);

@@ -102,22 +102,22 @@ public class CustomMessageView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * The design sizes 66, 42 and 36 are passed to DensityUtil.px2sp together with the screen
-     * width, and each result is applied as sp.
+     * The design sizes 66, 42 and 36 are passed to DensityUtil.px2sp together with dpi, and
+     * each result is applied as sp.
      */
-    public void setTextSize(Context context,int screenWidth){
+    public void setTextSize(Context context,int dpi){
 
-        cancelTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,66,screenWidth));
-        contentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        yoursureTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,36,screenWidth));
+        cancelTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,66,dpi));
+        contentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        yoursureTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,36,dpi));
 
     }
 
     /**
-     * Despite its name, the parameter is the message text. It only fills contentTv.
+     * Fills contentTv with the message text.
      */
-    public void setContext(String context){
-        contentTv.setText(context);
+    public void setContent(String content){
+        contentTv.setText(content);
     }
 
 

@@ -129,15 +129,15 @@ public class CustomVerifyView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * The heading is sized from 66 and each description from 42, all scaled by screenWidth through
+     * The heading is sized from 66 and each description from 42, all scaled by dpi through
      * DensityUtil.px2sp.
      */
-    public void setTestSize(Context context,int screenWidth){
+    public void setTestSize(Context context,int dpi){
 
-        headTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,66,screenWidth));
-        depiction01Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        depiction02Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        depiction03Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
+        headTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,66,dpi));
+        depiction01Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        depiction02Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        depiction03Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
     }
 
     /**

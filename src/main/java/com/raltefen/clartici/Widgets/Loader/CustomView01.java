@@ -106,18 +106,18 @@ public class CustomView01 extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * All eight text views share the design size 42, scaled by screenWidth.
+     * All eight text views share the design size 42, scaled by dpi.
      */
-    public void setTextSize(Context context,int screenWidth){
+    public void setTextSize(Context context,int dpi){
 
-        txt01Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        txt02Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        txt03Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        txt04Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        txt05Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        ppTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        touTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
-        liTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,screenWidth));
+        txt01Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        txt02Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        txt03Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        txt04Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        txt05Tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        ppTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        touTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
+        liTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.px2sp(context,42,dpi));
     }
 
    public void setTxt04Str(String str){
