@@ -159,8 +159,6 @@ public class HomeActivity extends BaseActivity implements UserLoginTask.OnUserLo
     public void OnUserLoginTaskCompleted(String result) {
         if(result.equals("OK")){
             if (userLoginTask.getUserLoginStatus()) {
-                int userID = userLoginTask.getID();
-                String token = userLoginTask.getToken();
                 boolean isTestRecord = userLoginTask.isTestRecord();
                 boolean isVarified = userLoginTask.isVarified();
                 boolean isWriteQuestionnaires = userLoginTask.isWriteQuestionnaires();

@@ -362,9 +362,9 @@ public class MainMenuActivity extends BluetoothBaseActivity implements View.OnCl
                     mAppApplication.setSkintype(userQuestionnaireGetTak.getSkin_type());
                     mAppApplication.setRace(userQuestionnaireGetTak.getRace());
                     mAppApplication.setSkinproblem(userQuestionnaireGetTak.getSkin_problem());
-                    Log.i("TAG", String.valueOf("tone" + mAppApplication.getSkintone()));
-                    Log.i("TAG", String.valueOf("type" + mAppApplication.getSkintype()));
-                    Log.i("TAG", String.valueOf("race" + mAppApplication.getRace()));
+                    Log.i("TAG", "tone" + mAppApplication.getSkintone());
+                    Log.i("TAG", "type" + mAppApplication.getSkintype());
+                    Log.i("TAG", "race" + mAppApplication.getRace());
                     Log.i("TAG", "problem" + Arrays.toString(mAppApplication.getSkinproblem()));
 
                 }

@@ -137,8 +137,7 @@ public class MeasureActivity extends BluetoothBaseActivity implements View.OnCli
                         break;
                 }
             }else if (Constants.DEVICEINFO_DATA_HEX_AVAILABLE.equals(action)) {
-                String data = intent.getStringExtra(Constants.DEVICEINFO_DATA_HEX_AVAILABLE);
-                clartici_serial_no_hex = data;
+                clartici_serial_no_hex = intent.getStringExtra(Constants.DEVICEINFO_DATA_HEX_AVAILABLE);
             } else if (Constants.CONFIGINDEXACTION_DATA_AVAILABLE.equals(action)) {
                 String data = intent.getStringExtra(Constants.CONFIGINDEXACTION_DATA_AVAILABLE);
                 if (!str0B.equals("") && !str0C.equals("") && !str0E.equals("")) {//all indexes already read, start a new round

@@ -453,7 +453,7 @@ public class ProfileActivity extends BluetoothBaseActivity implements View.OnCli
         intent.putExtra("noFaceDetection", true); // face detection
         List<CropOption> cropOptions = new ArrayList<CropOption>();
 
-        @SuppressLint("WrongConstant") List<ResolveInfo> list = (List<ResolveInfo>) getPackageManager().queryIntentActivities(intent, 0);
+        @SuppressLint("WrongConstant") List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
         // A single crop app is launched directly. Otherwise a chooser lists every match, and it is
         // empty when no app handles the action.
         if (list.size() == 1) {

@@ -236,7 +236,7 @@ public class QuestionnaireActivity extends BluetoothBaseActivity implements View
      */
     @Override
     public void onClickItem(int item, int position, boolean isExisted) {
-        Log.i(TAG, String.valueOf("Item=" + item + "Pager=" + position));
+        Log.i(TAG, "Item=" + item + "Pager=" + position);
         switch (position) {
             case 0:
                 questionPage0 = item + 1;

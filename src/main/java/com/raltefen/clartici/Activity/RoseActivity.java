@@ -797,7 +797,7 @@ public class RoseActivity extends BluetoothBaseActivity implements
             }else {
                 str += animName + "_" + String.valueOf(i + 1) + ".png";
             }
-            temp[i] = new String(str);
+            temp[i] = str;
         }
         return temp;
     }

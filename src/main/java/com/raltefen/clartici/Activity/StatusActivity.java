@@ -109,14 +109,14 @@ public class StatusActivity extends BluetoothBaseActivity {
 			suggentiontv.setLetterSpacing((float)0.05);
 			giveuptv.setLetterSpacing((float)0.05);
 		}else {
-			leveltv.setTextScaleX((float) 1);
-			stusttv.setTextScaleX((float) 1);
-			irrigContenttv.setTextScaleX((float) 1);
-			dayContenttv.setTextScaleX((float) 1);
-			text01tv.setTextScaleX((float) 1);
-			text02tv.setTextScaleX((float) 1);
-			suggentiontv.setTextScaleX((float) 1);
-			giveuptv.setTextScaleX((float) 1);
+			leveltv.setTextScaleX(1f);
+			stusttv.setTextScaleX(1f);
+			irrigContenttv.setTextScaleX(1f);
+			dayContenttv.setTextScaleX(1f);
+			text01tv.setTextScaleX(1f);
+			text02tv.setTextScaleX(1f);
+			suggentiontv.setTextScaleX(1f);
+			giveuptv.setTextScaleX(1f);
 
 		}
 		// This adds 25 px to each line and then scales the line height by 0.8.
@@ -138,7 +138,7 @@ public class StatusActivity extends BluetoothBaseActivity {
 			if(mAppApplication.getIrrigationTimes()>9){
 				irrigContenttv.setText(String.valueOf(mAppApplication.getIrrigationTimes()));
 			}else {
-				irrigContenttv.setText(String.valueOf("0"+mAppApplication.getIrrigationTimes()));
+				irrigContenttv.setText("0"+mAppApplication.getIrrigationTimes());
 			}
 
 			// The drawable name is built from the count, so 5 gives "flowerbig_day5_ic". A count
@@ -163,7 +163,7 @@ public class StatusActivity extends BluetoothBaseActivity {
 			int dayReal = Math.max(0, 28-days);
 			// Single-digit values are padded, so 5 shows "05".
 			if(dayReal<10){
-				dayContenttv.setText(String.valueOf("0"+dayReal));
+				dayContenttv.setText("0"+dayReal);
 			}else{
 				dayContenttv.setText(String.valueOf(dayReal));
 			}
@@ -214,7 +214,7 @@ public class StatusActivity extends BluetoothBaseActivity {
 			if(mAppApplication.getIrrigationTimes()>9){
 				irrigContenttv.setText(String.valueOf(mAppApplication.getIrrigationTimes()));
 			}else {
-				irrigContenttv.setText(String.valueOf("0"+mAppApplication.getIrrigationTimes()));
+				irrigContenttv.setText("0"+mAppApplication.getIrrigationTimes());
 			}
 
 			// The days-left count is computed exactly as in the branch above.
@@ -230,7 +230,7 @@ public class StatusActivity extends BluetoothBaseActivity {
 			days = days+1;
 			int dayReal = 28-days;
 			if(dayReal<10){
-				dayContenttv.setText(String.valueOf("0"+dayReal));
+				dayContenttv.setText("0"+dayReal);
 			}else{
 				dayContenttv.setText(String.valueOf(dayReal));
 			}

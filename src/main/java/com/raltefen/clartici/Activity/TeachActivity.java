@@ -137,8 +137,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                    clartici_current_battery=Integer.valueOf(BATTERY_DATA);
                    Log.i(TAG,"//BATTERY_DATA="+BATTERY_DATA);
            }else if (Constants.DEVICEINFO_DATA_AVAILABLE.equals(action)) {
-                   String DATA= intent.getStringExtra(Constants.DEVICEINFO_DATA_AVAILABLE);
-                   clartici_serial_no=DATA;
+                   clartici_serial_no= intent.getStringExtra(Constants.DEVICEINFO_DATA_AVAILABLE);
                    if(detection_measure != null){
                        detection_measure.removeCallbacksAndMessages(null);
                        detection_measure = null;
@@ -450,7 +449,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                          viewPager.setCurrentItem(5);
                   break;
             case R.id.teach_back_img:
-                       Log.i(TAG,"back_event"+String.valueOf(position+"/"+initViewTyple));
+                       Log.i(TAG,"back_event"+position+"/"+initViewTyple);
                        switch (position) {
                               case 0:
                                     if(initViewTyple == 2 ||initViewTyple == 1){

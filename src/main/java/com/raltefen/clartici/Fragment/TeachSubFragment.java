@@ -66,8 +66,7 @@ public class TeachSubFragment extends Fragment implements View.OnClickListener {
         // attachToRoot is false because the FragmentManager adds the returned view to container
         // itself. Attaching it here as well would give the view a second parent, and Android
         // throws an IllegalStateException for that.
-        View itemFragment = inflater.inflate(R.layout.custom_teach_layout, container, false);
-        return itemFragment;
+        return inflater.inflate(R.layout.custom_teach_layout, container, false);
     }
 
     @Override

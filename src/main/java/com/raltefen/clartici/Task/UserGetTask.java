@@ -150,7 +150,7 @@ public class UserGetTask extends AsyncTask<String, Void, String>
                 lname = userObject.getString("last_name");
                 birthday = userObject.getString("birthday");
                 country = userObject.getString("country");
-                gender = Integer.valueOf(userObject.getInt("gender"));
+                gender = userObject.getInt("gender");
 
             }
             else

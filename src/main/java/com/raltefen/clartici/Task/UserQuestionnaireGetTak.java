@@ -147,8 +147,7 @@ public class UserQuestionnaireGetTak extends AsyncTask<String, Void, String> {
                 race = Integer.valueOf(queJsonObject.getString("race"));
                 skin_type = Integer.valueOf(queJsonObject.getString("skin_type"));
 
-                JSONArray jsonArray = new JSONArray();
-                jsonArray = queJsonObject.getJSONArray("skin_problem");
+                JSONArray jsonArray = queJsonObject.getJSONArray("skin_problem");
                 skin_problem = new int[jsonArray.length()];
                 for(int i = 0; i < jsonArray.length(); ++i){
                     // Entries that are not numeric become 0.

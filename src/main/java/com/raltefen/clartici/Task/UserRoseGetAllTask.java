@@ -109,10 +109,9 @@ public class UserRoseGetAllTask extends AsyncTask<String, Void, String> {
             if(errCode == 0){
                 setUserRoseGetAllTaskStatus(true);
                 
-                JSONArray roseJsonArray = new JSONArray();
                 // A missing "roses" key throws JSONException, which is caught below and turns the
                 // status to failure.
-                roseJsonArray = jsonObject.getJSONArray("roses");
+                JSONArray roseJsonArray = jsonObject.getJSONArray("roses");
                 roseodject = new JSONObject[roseJsonArray.length()];
                 for(int i = 0; i < roseJsonArray.length(); ++i){
                     // Entries that are not JSON objects become null elements.

@@ -66,8 +66,8 @@ public class UserRoseStateChangeTask extends AsyncTask<String, Void, String> {
 
     private String HttpPUT() throws IOException, JSONException{
         InputStream is = null;
-        String url = "https://api-tunnel.example/api/user/" + String.valueOf(userid+
-                "/rose/"+roseid+"/state");
+        String url = "https://api-tunnel.example/api/user/" + userid+
+                "/rose/"+roseid+"/state";
         URL objUrl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) objUrl.openConnection();
         conn.setRequestMethod("PUT");

@@ -72,7 +72,7 @@ public class DensityUtil {
      * Zero or negative dpi falls into that last case.
      */
     private static float DistinguishDPI_To_PX(int Current_dpi, float px) {
-        double x = (double)(px / 3.0F);
+        double x = px / 3.0F;
         float _return = 0.0F;
         if (Current_dpi >= 640) {
             _return = (float)x * 4.0F;

@@ -166,11 +166,11 @@ public class FloralAdapter extends BaseAdapter {
         date_tv.setText(spannable);
 
         // The leading space separates the number from the "Lv." head.
-        level_tv.setText(String.valueOf(" "+level[i]));
+        level_tv.setText(" "+level[i]);
          // Pads to two digits, so 7 shows as "07". Any value below 10 gets the zero, negatives
          // included.
          if(count[i] <10){
-            count_tv.setText(String.valueOf("0"+count[i]));
+            count_tv.setText("0"+count[i]);
         } else {
             count_tv.setText(String.valueOf(count[i]));
         }
