@@ -937,7 +937,7 @@ public class TeachActivity extends  BluetoothBaseActivity implements
                   // Population standard deviation about that mean. For 40, 41 and 43 the squared
                   // deviations sum to about 4.67, 4.67/3 is about 1.56 and the root is about 1.25.
                   double standardDeviation =Math.sqrt((Math.pow(measure_value[0]-mean,2)+Math.pow(measure_value[1]-mean,2)+Math.pow(measure_value[2]-mean,2))/3);
-                  Log.i(TAG,"variance01:"+String.valueOf(standardDeviation));
+                  Log.i(TAG,"standardDeviation:"+String.valueOf(standardDeviation));
                     // A spread under 3.5 counts as consistent: the rose is created and page 7
                     // follows. Otherwise page 8 follows. Either way the flag for the target page
                     // is set first, so a later return to page 6 routes back to it.
